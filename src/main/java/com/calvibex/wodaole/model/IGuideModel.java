@@ -1,0 +1,6 @@
+package com.calvibex.wodaole.model;
+
+public interface IGuideModel {
+    int getGuideValue();
+    void setGuidedValue();
+}

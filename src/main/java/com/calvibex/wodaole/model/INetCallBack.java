@@ -1,0 +1,8 @@
+package com.calvibex.wodaole.model;
+
+import com.lidroid.xutils.exception.HttpException;
+
+public interface INetCallBack {
+    void onSuccess(Object jsonStr);
+    void onFailure(HttpException e, String s);
+}

@@ -1,0 +1,13 @@
+package com.calvibex.wodaole.view.custom.wheelcity;
+
+/**
+ * Supplies a wheel's text items by index, their count and a maximum length.
+ */
+public interface WheelAdapter {
+
+	public int getItemsCount();
+
+	public String getItem(int index);
+
+	public int getMaximumLength();
+}

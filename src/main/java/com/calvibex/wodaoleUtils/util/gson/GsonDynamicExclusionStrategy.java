@@ -1,0 +1,48 @@
+package com.calvibex.wodaoleUtils.util.gson;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+
+public class GsonDynamicExclusionStrategy implements ExclusionStrategy {
+	
+	private Class<?>[] clazzs;
+	private String[] fileds;
+	
+	public GsonDynamicExclusionStrategy(Class<?>... clazzs) {
+		this.clazzs = clazzs;
+	}
+	public GsonDynamicExclusionStrategy(String... fileds) {
+		this.fileds = fileds;
+	}
+	public GsonDynamicExclusionStrategy(Class<?>[] clazzs,String[] fileds) {
+		this.clazzs = clazzs;
+		this.fileds = fileds;
+	}
+
+	public boolean shouldSkipClass(Class<?> clazz) {
+		boolean result = false;
+		if(this.clazzs == null || this.clazzs == null || this.clazzs.length <= 0){
+			return result;
+		}
+		for (int i = 0; i < clazzs.length; i++) {
+			if(clazz.getName().equals(this.clazzs[i].getName())){
+				return true;
+			}
+		}
+		return result;
+	}
+
+	public boolean shouldSkipField(FieldAttributes f) {
+		boolean result = false;
+		if(f == null || this.fileds == null || this.fileds.length <= 0){
+			return result;
+		}
+		for (String field : fileds) {
+			if(f.getName().equals(field)){
+				return true;
+			}
+		}
+		return result;
+	}
+
+}
