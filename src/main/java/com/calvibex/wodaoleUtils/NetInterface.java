@@ -2,10 +2,10 @@ package com.calvibex.wodaoleUtils;
 
 public interface NetInterface {
 
-	String IP = "203.0.113.10";
+	String IP = System.getProperty("iarrived.host", "203.0.113.10");
 	String PRO_NAME = "iarrived";
 	
-	String PORT = "8081";
+	String PORT = System.getProperty("iarrived.port", "8081");
 	
 	String HEAD_TAG = "http://";
 	

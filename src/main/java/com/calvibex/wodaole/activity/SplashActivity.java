@@ -25,6 +25,7 @@ import com.calvibex.wodaole.activity.login.LoginActivity;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.LoginModel;
 import com.calvibex.wodaole.presenter.SplashPre;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.LoginInfo;
 import com.calvibex.wodaoleUtils.util.BitmapUtils;
 import com.calvibex.wodaoleUtils.util.PhoneInfoUtils;
@@ -98,7 +99,7 @@ public class SplashActivity extends AbstractBaseActivity {
         if (StringUtils.isNotEmpty(settings.getString("userId",""))){
             final LoginModel loginModel=new LoginModel(this);
             loginModel.setData(settings.getString("collegeId",""),settings.getString("userName",""),settings.getString("password",""),settings.getString("token",""));
-            loginModel.setNetRequest(this, "http://203.0.113.10:8081/iarrived/communication/clientLogin", true);
+            loginModel.setNetRequest(this, NetInterface.USER_LOGIN, true);
             loginModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {

@@ -36,7 +36,7 @@ public class PersonCenterMod extends AbstractBaseModel {
         params.addQueryStringParameter("collegeId", sp.getString("collegeId", ""));
         params.addQueryStringParameter("userName", sp.getString("userName", ""));
         params.addQueryStringParameter("token", sp.getString("token", ""));
-        return null;
+        return params;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.OrderRecordFinishMod;
 import com.calvibex.wodaole.model.adapter.FinishStatusBaseAdapter;
 import com.calvibex.wodaole.view.custom.pullrefresh.PullToRefreshListView;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.myOrder.MyOrder;
 import com.calvibex.wodaoleUtils.model.myOrder.OrderList;
 import com.calvibex.wodaoleUtils.model.orderRecord.OrderRecord;
@@ -72,7 +73,7 @@ public class FinishStatusPre {
     public void netOption(final String flag) {
         FinishStatusMod finishStatusMod = new FinishStatusMod(context);
         finishStatusMod.setData(flag, "0");
-        finishStatusMod.setNetRequest(context, "http://203.0.113.1:8081/iarrived/privilege/selectUserRecord", false);
+        finishStatusMod.setNetRequest(context, NetInterface.SELECT_USER_RECORD, false);
         finishStatusMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -113,7 +114,7 @@ public class FinishStatusPre {
         FinishStatusMod finishStatusMod = new FinishStatusMod(context);
         finishStatusMod.setData(flag, "0", myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().substring(0, 10),
                 myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().substring(11, myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().length()));
-        finishStatusMod.setNetRequest(context, "http://203.0.113.1:8081/iarrived/privilege/selectUserRecord", false);
+        finishStatusMod.setNetRequest(context, NetInterface.SELECT_USER_RECORD, false);
         finishStatusMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {

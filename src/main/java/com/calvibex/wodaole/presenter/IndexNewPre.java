@@ -26,6 +26,7 @@ import com.calvibex.wodaole.view.custom.IrregularButton;
 import com.calvibex.wodaole.view.custom.widget.ActionSheetDialog;
 import com.calvibex.wodaole.view.custom.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.IndexPage;
 import com.calvibex.wodaoleUtils.model.enums.ScanTwoCodeTypeEnum;
 import com.calvibex.wodaoleUtils.model.enums.SeatStatusEnum;
@@ -332,7 +333,7 @@ public class IndexNewPre {
             return;
         }
         IndexModel indexModel = new IndexModel(newIndexActivity);
-        indexModel.setNetRequest(newIndexActivity, "http://203.0.113.10:8081/iarrived/communication/indexPage", flag);
+        indexModel.setNetRequest(newIndexActivity, NetInterface.INDEX_PAGE, flag);
         indexModel.setNetCallBack(new INetCallBack() {
 
             @Override

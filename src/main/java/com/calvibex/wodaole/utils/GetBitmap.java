@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.view.custom.CircleImageView;
 import com.calvibex.wodaoleUtils.Constants;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.AsyncTaskUtils;
 import com.calvibex.wodaoleUtils.util.BitmapUtils;
 import com.calvibex.wodaoleUtils.util.IAsyncTask;
@@ -79,7 +80,7 @@ public class GetBitmap {
 	 */
 	public static void setImageBitmap(Context context, ImageView imageView,
 			String url) {
-		String imageUri = "http://203.0.113.10:8081/iarrived" + File.separator + url;
+		String imageUri = NetInterface.HEAD_INFO + File.separator + url;
 		logger.debug("头像地址："+imageUri);
 		clearBitmap(context);
 		options = new DisplayImageOptions.Builder()

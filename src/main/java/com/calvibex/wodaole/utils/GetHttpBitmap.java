@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.AsyncTaskUtils;
 import com.calvibex.wodaoleUtils.util.BitmapUtils;
 import com.calvibex.wodaoleUtils.util.IAsyncTask;
@@ -113,7 +114,7 @@ public class GetHttpBitmap {
 	 */
 	public void setOnUserIcon(String path, SetUserPhoneCallBack back) {
 		this.back = back;
-		String url = "http://203.0.113.10:8081/iarrived" + File.separator + path;
+		String url = NetInterface.HEAD_INFO + File.separator + path;
 		logger.debug("头像路径：" + url);
 		getHttpBitmap(url);
 	}

@@ -31,6 +31,7 @@ import com.calvibex.wodaole.view.sortlistview.ClearEditText;
 import com.calvibex.wodaole.view.sortlistview.PinyinComparator;
 import com.calvibex.wodaole.view.sortlistview.SortAdapter;
 import com.calvibex.wodaole.view.sortlistview.SortModel;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.CollegeList;
 import com.calvibex.wodaoleUtils.model.SchoolInfo;
 import com.calvibex.wodaoleUtils.util.BitmapUtils;
@@ -210,7 +211,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
         //请求数据
         selectSchoolMod = new SelectSchoolMod(SelectSchoolActivity.this);
         selectSchoolMod.setData(MyApplication.longitude, MyApplication.latitude, "1", "");
-        selectSchoolMod.setNetRequest(SelectSchoolActivity.this, "http://203.0.113.10:8081/iarrived/communication/getCollegeList", false);
+        selectSchoolMod.setNetRequest(SelectSchoolActivity.this, NetInterface.SCHOOL_LIST, false);
         selectSchoolMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {

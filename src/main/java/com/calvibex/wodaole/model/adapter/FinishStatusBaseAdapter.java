@@ -18,6 +18,7 @@ import com.calvibex.wodaole.model.EventBusModel;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.view.custom.widget.ActionSheetDialog;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.SeatOperationInfo;
 import com.calvibex.wodaoleUtils.model.enums.ScanTwoCodeTypeEnum;
 import com.calvibex.wodaoleUtils.model.enums.SeatStatusEnum;
@@ -228,7 +229,7 @@ public class FinishStatusBaseAdapter extends BaseAdapter
     {
         CancelOrderMod cancelOrderMod = new CancelOrderMod(mContext);
         cancelOrderMod.setData(seatId, orderDate, period);
-        cancelOrderMod.setNetRequest(mContext, "http://203.0.113.10:8081/iarrived/privilege/cancelOrder", true);
+        cancelOrderMod.setNetRequest(mContext, NetInterface.cancelOrder, true);
         cancelOrderMod.setNetCallBack(new INetCallBack()
         {
             @Override

@@ -23,6 +23,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.PersonInfoModel;
 import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaole.utils.BitmapCache;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.TagList;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.StringUtils;
@@ -105,7 +106,7 @@ public class TagListAdapter extends BaseAdapter
         {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String imgUrl ="http://203.0.113.10:8081/iarrived" + File.separator+tagList.getIcon();
+        String imgUrl =NetInterface.HEAD_INFO + File.separator+tagList.getIcon();
         if(StringUtils.isNotEmpty(imgUrl)) {
             viewHolder.img.setDefaultImageResId(R.drawable.icon_user_head);
             viewHolder.img.setErrorImageResId(R.drawable.icon_user_head);
@@ -156,7 +157,7 @@ public class TagListAdapter extends BaseAdapter
                     intent = new Intent(mContext, OtherUserInfoActivity.class);
                 }
                 SelectPickerDialog.startLoad(mContext);
-                personInfoModel.setNetRequest(mContext, "http://203.0.113.10:8081/iarrived/privilege/viewPersonalInfo", false);
+                personInfoModel.setNetRequest(mContext, NetInterface.PERSON_INFO, false);
                 final Intent finalIntent = intent;
                 personInfoModel.setNetCallBack(new INetCallBack()
                 {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.model.AsyncImageTask;
 import com.calvibex.wodaole.view.custom.CircleImageView;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.TagList;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class TagListAdapter1 extends BaseAdapter {
         TagList model;
         for ( ; start_index < end_index; start_index++ ) {
             model = list.get(start_index);
-            imageTask.loadImage(start_index, "http://203.0.113.10:8081/app"+File.separator+model.getIcon(), imageCallback);
+            imageTask.loadImage(start_index, NetInterface.HEAD_INFO+File.separator+model.getIcon(), imageCallback);
         }
     }
 
@@ -144,7 +145,7 @@ public class TagListAdapter1 extends BaseAdapter {
             vh = (ViewHolder)convertView.getTag();
         }
 
-        String url = "http://203.0.113.10:8081/app"+ File.separator+ tagList.getIcon();
+        String url = NetInterface.HEAD_INFO+ File.separator+ tagList.getIcon();
         vh.ci_itemSeatTag.setTag(position);
         itemMap.put(position + "", vh);
         if (tagList.getSex().equals("0")) {

@@ -19,6 +19,7 @@ import com.calvibex.wodaole.model.AsyncBitmapLoader;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.PersonInfoModel;
 import com.calvibex.wodaole.view.custom.CircleImageView;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.TagList;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.StringUtils;
@@ -104,7 +105,7 @@ public class TagListAdapter2 extends BaseAdapter {
             vh.tv_itemSeatTag_crateTime.setVisibility(View.VISIBLE);
             // 根据position加载图片
             final ViewHolder finalVh = vh;
-            String url = "http://203.0.113.10:8081/app"+ File.separator+ tagList.getIcon();
+            String url = NetInterface.HEAD_INFO+ File.separator+ tagList.getIcon();
             Bitmap bitmap = asyncBitmapLoader.loadBitmap(position, url, new AsyncBitmapLoader.ImageCallBack() {
                 @Override
                 public void imageLoad(Bitmap bitmap, int position) {
@@ -149,7 +150,7 @@ public class TagListAdapter2 extends BaseAdapter {
                     personInfoModel.setOtherId(list.get(position).getUserId());
                     intent = new Intent(mContext, OtherUserInfoActivity.class);
                 }
-                personInfoModel.setNetRequest(mContext, "http://203.0.113.10:8081/app/privilege/viewPersonalInfo", true);
+                personInfoModel.setNetRequest(mContext, NetInterface.PERSON_INFO, true);
                 final Intent finalIntent = intent;
                 personInfoModel.setNetCallBack(new INetCallBack() {
                     @Override

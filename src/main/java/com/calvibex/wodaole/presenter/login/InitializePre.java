@@ -12,6 +12,7 @@ import com.calvibex.wodaole.model.LoginModel;
 import com.calvibex.wodaole.model.login.InitializeModel;
 import com.calvibex.wodaole.presenter.personCenter.PersonInfoPre;
 import com.calvibex.wodaoleUtils.ActivityManage;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 
@@ -51,7 +52,7 @@ public class InitializePre {
 			String birthday = initializeActivity.getTv_initialize_birthday().getText().toString();
 			
 			initializeModel.setData(userName, password, email, getSex(), birthday, userId, collegeId, token);
-			initializeModel.setNetRequest(initializeActivity, "http://203.0.113.10:8081/iarrived/privilege/initializeUserInfo", true);
+			initializeModel.setNetRequest(initializeActivity, NetInterface.INITIALIZE_PWD, true);
 			initializeModel.setNetCallBack(new INetCallBack() {
 				@Override
 				public void onSuccess(Object object) {

@@ -15,6 +15,7 @@ import com.calvibex.wodaole.activity.login.RetrievePwdActivity;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.LoginModel;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.LoginInfo;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
@@ -67,7 +68,7 @@ public class LoginPre {
     public void loadData(final String collegeId, final String userName, final String pwd, final String token) {
 
         loginModel.setData(collegeId, userName, pwd, token);
-        loginModel.setNetRequest(context, "http://203.0.113.10:8081/iarrived/communication/clientLogin", true);
+        loginModel.setNetRequest(context, NetInterface.USER_LOGIN, true);
         loginModel.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {

@@ -11,6 +11,7 @@ import com.calvibex.wodaole.model.LoginModel;
 import com.calvibex.wodaole.model.login.ResetPwdModel;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
 import com.calvibex.wodaoleUtils.ActivityManage;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 import com.calvibex.wodaoleUtils.util.UIUtils;
@@ -47,7 +48,7 @@ public class ResetPwdPre {
 			
 			resetPwdModel.setData(resetPwdActivity.getEt_resetPwd_code().getText().toString(), resetPwdActivity.getEt_resetPwd_new().getText().toString(), 
 					resetPwdActivity.getIntent().getStringExtra("userName"), resetPwdActivity.getIntent().getStringExtra("collegeId"));
-			resetPwdModel.setNetRequest(resetPwdActivity, "http://203.0.113.10:8081/iarrived/communication/recoverPasswordReset", true);
+			resetPwdModel.setNetRequest(resetPwdActivity, NetInterface.RESET_PASSWORD, true);
 			resetPwdModel.setNetCallBack(new INetCallBack() {
 				@Override
 				public void onSuccess(Object object) {

@@ -8,6 +8,7 @@ import com.calvibex.wodaole.activity.login.RetrievePwdActivity;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.login.RetrievePwdModel;
 import com.calvibex.wodaole.presenter.SelectPickerDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 
@@ -44,7 +45,7 @@ public class RetrievePwdPre {
         retrievePwdModel.setData(retrievePwdActivity.getIntent().getStringExtra("userName"),
                 retrievePwdActivity.getIntent().getStringExtra("collegeId") ,retrievePwdActivity.getEt_retrieve_mailBox());
         retrievePwdModel.setNetRequest(retrievePwdActivity,
-                "http://203.0.113.10:8081/iarrived/communication/recoverPassword", false);
+                NetInterface.FORGET_PASSWORD, false);
         retrievePwdModel.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {

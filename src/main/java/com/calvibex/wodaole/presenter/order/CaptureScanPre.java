@@ -13,6 +13,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.OrderInfoMod;
 import com.calvibex.wodaole.model.SeatInfoMod;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.SeatOperationInfo;
 import com.calvibex.wodaoleUtils.model.SeatOrderInfo;
 import com.calvibex.wodaoleUtils.model.enums.ScanTwoCodeTypeEnum;
@@ -46,7 +47,7 @@ public class CaptureScanPre {
         final ScanTwoCodeTypeEnum type = (ScanTwoCodeTypeEnum) captureActivity.getIntent().getSerializableExtra("scanSource");
         CaptureScanMod captureScanMod = new CaptureScanMod(captureActivity);
         captureScanMod.setData(result, type.getValue());
-        captureScanMod.setNetRequest(captureActivity, "http://203.0.113.10:8081/iarrived/privilege/scanTwoDimensionalCode", false);
+        captureScanMod.setNetRequest(captureActivity, NetInterface.SCAN_TWO_CODE, false);
         captureScanMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -159,7 +160,7 @@ public class CaptureScanPre {
     private void signIn(SeatOrderInfo seatOrderInfo, String result) {
         SeatInfoMod seatInfoMod = new SeatInfoMod(captureActivity);
         seatInfoMod.setData(SeatStatusEnum.DISABLE_APPOINTMENT, true, null, null, result, null, null, seatOrderInfo.getStatus());
-        seatInfoMod.setNetRequest(captureActivity, "http://203.0.113.10:8081/iarrived/privilege/signed", true);
+        seatInfoMod.setNetRequest(captureActivity, NetInterface.SCAN_SIGNED, true);
         seatInfoMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -190,7 +191,7 @@ public class CaptureScanPre {
     private void tempExit(String result) {
         SeatInfoMod seatInfoMod = new SeatInfoMod(captureActivity);
         seatInfoMod.setData(SeatStatusEnum.DISABLE_USING, true, null, null, result, null, null, null);
-        seatInfoMod.setNetRequest(captureActivity, "http://203.0.113.10:8081/iarrived/privilege/temporaryDepart", true);
+        seatInfoMod.setNetRequest(captureActivity, NetInterface.TEMP_LEAVE, true);
         seatInfoMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -222,7 +223,7 @@ public class CaptureScanPre {
     private void signExit(String result){
         SeatInfoMod seatInfoMod = new SeatInfoMod(captureActivity);
         seatInfoMod.setData(SeatStatusEnum.ENABLE,false,null,null,result,null,null,null);
-        seatInfoMod.setNetRequest(captureActivity,"http://203.0.113.10:8081/iarrived/privilege/cancelOrderByScanCode",true);
+        seatInfoMod.setNetRequest(captureActivity,NetInterface.CANCEL_ORDER_SCAN_CODE,true);
         seatInfoMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -254,7 +255,7 @@ public class CaptureScanPre {
     private void grabSeat(String result) {
         OrderInfoMod orderInfoMod = new OrderInfoMod(captureActivity);
         orderInfoMod.setData(result);
-        orderInfoMod.setNetRequest(captureActivity,"http://203.0.113.10:8081/iarrived/privilege/grabSeat",true);
+        orderInfoMod.setNetRequest(captureActivity,NetInterface.GRAB_SEAT,true);
         orderInfoMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object result) {

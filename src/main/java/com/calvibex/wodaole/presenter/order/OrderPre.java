@@ -28,6 +28,7 @@ import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaole.view.custom.photoView.PhotoViewAttacher;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
 import com.calvibex.wodaoleUtils.GlobalContext;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.OrderPic.AreaList;
 import com.calvibex.wodaoleUtils.model.OrderPic.BuildingAndStory;
 import com.calvibex.wodaoleUtils.model.OrderPic.selectArea.SeatList;
@@ -232,13 +233,13 @@ public class OrderPre {
 	    	    	
 	    			if(flag) {
 	    				Intent intent = new Intent(context, AreaSeatOrderActivity.class);
-	    	    		intent.putExtra("areaList", (Serializable)buildingAndStory.getStoryList().get(0).getAreaList().get(position));
+	    	    		intent.putExtra("areaList", (Serializable)buildingAndStory.getStoryList().get(floorNum).getAreaList().get(position));
 	    	    		context.startActivity(intent);
 	    			}else {
 	    				SelectPickerDialog.startLoad(context);
 	    				SeatOrderModel seatOrderModel = new SeatOrderModel(context);
 	    				seatOrderModel.setData(orderDate, period, selectArea.getSeatList().get(position).getId());
-	    				seatOrderModel.setNetRequest(context, "http://203.0.113.1:8081/iarrived/communication/viewSeat", false);
+	    				seatOrderModel.setNetRequest(context, NetInterface.VIEW_SEAT, false);
 	    				seatOrderModel.setNetCallBack(new INetCallBack() {
 							
 							@Override
@@ -257,7 +258,7 @@ public class OrderPre {
 		    						intent.putExtra("SeatStatusEnum", SeatStatusEnum.GRAB);
 		    					}
 		    					intent.putExtra("SeatOrderInfo", seatOrderInfo);
-		    					intent.putExtra("isScanOrder", false);
+		    					intent.putExtra("isScan", false);
 		    					intent.putExtra("seatId", selectArea.getSeatList().get(position).getId());
 		    					intent.putExtra("period", period);
 		    					intent.putExtra("orderDate", orderDate);
@@ -304,7 +305,7 @@ public class OrderPre {
 					SelectPickerDialog.startLoad(context);
 					showSeatInfoModel.setData(buildingId);
 					showSeatInfoModel.isHideDialog(false);
-					showSeatInfoModel.setNetRequest(context, "http://203.0.113.1:8081/iarrived/communication/storyBriefOfBuilding", false);
+					showSeatInfoModel.setNetRequest(context, NetInterface.STORY_BRIEF_BUILDING, false);
 					showSeatInfoModel.setNetCallBack(new INetCallBack() {
 						
 						@Override
@@ -339,7 +340,7 @@ public class OrderPre {
 					OrderSeatModel orderSeatModel = new OrderSeatModel(context);
 					orderSeatModel.setData(areaId, period, orderDate);
 					orderSeatModel.isHideDialog(false);
-					orderSeatModel.setNetRequest(context, "http://203.0.113.1:8081/iarrived/communication/selectArea", false);
+					orderSeatModel.setNetRequest(context, NetInterface.SELECT_AREA, false);
 					orderSeatModel.setNetCallBack(new INetCallBack() {
 						
 						@Override
@@ -397,8 +398,8 @@ public class OrderPre {
         		bitmapUtils.closeCache();
         		bitmapUtils.flushCache();
 				
-        		logger.debug("楼层图片地址：" + "http://203.0.113.1:8081/iarrived" + imgUrl);
-        		bitmapUtils.display(iv_reserve_photo, "http://203.0.113.1:8081/iarrived" + imgUrl,
+        		logger.debug("楼层图片地址：" + NetInterface.HEAD_INFO + imgUrl);
+        		bitmapUtils.display(iv_reserve_photo, NetInterface.HEAD_INFO + imgUrl,
 				        		new BitmapLoadCallBack<ImageView>() {
 									
 									@Override
@@ -497,7 +498,7 @@ public class OrderPre {
 					OrderSeatModel orderSeatModel = new OrderSeatModel(context);
 					orderSeatModel.setData(areaId, period, orderDate);
 					orderSeatModel.isHideDialog(false);
-					orderSeatModel.setNetRequest(context, "http://203.0.113.1:8081/iarrived/communication/selectArea", false);
+					orderSeatModel.setNetRequest(context, NetInterface.SELECT_AREA, false);
 					orderSeatModel.setNetCallBack(new INetCallBack() {
 						
 						@Override

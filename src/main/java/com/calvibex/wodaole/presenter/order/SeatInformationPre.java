@@ -28,6 +28,7 @@ import com.calvibex.wodaole.view.custom.CircleImageView;
 import com.calvibex.wodaole.view.custom.pullrefresh.PullToRefreshBase;
 import com.calvibex.wodaole.view.custom.pullrefresh.PullToRefreshListView;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.SeatOrderInfo;
 import com.calvibex.wodaoleUtils.model.TagList;
 import com.calvibex.wodaoleUtils.model.User;
@@ -105,7 +106,7 @@ public class SeatInformationPre {
                 }
 
                 SelectPickerDialog.startLoad(context);
-                personInfoModel.setNetRequest(seatInformationActivity, "http://203.0.113.10:8081/iarrived/privilege/viewPersonalInfo", false);
+                personInfoModel.setNetRequest(seatInformationActivity, NetInterface.PERSON_INFO, false);
                 personInfoModel.setNetCallBack(new INetCallBack() {
                     @Override
                     public void onFailure(HttpException e, String failure) {
@@ -160,10 +161,10 @@ public class SeatInformationPre {
                 orderModel.setData(null, seatId, period, orderDate, null);
                 if (isScan) {
                     // 扫塞进来还走扫码预约
-                    orderModel.setNetRequest(seatInformationActivity, "http://203.0.113.10:8081/iarrived/privilege/orderSeatWithDimensionalCode", true);
+                    orderModel.setNetRequest(seatInformationActivity, NetInterface.orderSeatWithDimensionalCode, true);
                 } else {
                     // 不是扫码进入为菜单的预约
-                    orderModel.setNetRequest(seatInformationActivity, "http://203.0.113.10:8081/iarrived/privilege/orderSeat", true);
+                    orderModel.setNetRequest(seatInformationActivity, NetInterface.ORDER_SEAT, true);
                 }
 
                 orderModel.setNetCallBack(new INetCallBack() {
@@ -227,7 +228,7 @@ public class SeatInformationPre {
     private void grabSeat() {
         final OrderInfoMod orderInfoMod = new OrderInfoMod(seatInformationActivity);
         orderInfoMod.setData(seatId);
-        orderInfoMod.setNetRequest(seatInformationActivity, "http://203.0.113.10:8081/iarrived/privilege/grabSeat", true);
+        orderInfoMod.setNetRequest(seatInformationActivity, NetInterface.GRAB_SEAT, true);
         orderInfoMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onFailure(HttpException e, String failure) {
@@ -290,7 +291,7 @@ public class SeatInformationPre {
                 // 加载更多
                 SeatOrderModel seatOrderModel = new SeatOrderModel(context);
                 seatOrderModel.setData(orderDate, period, seatId, seatOrderInfo.getTagList().get(seatOrderInfo.getTagList().size() - 1).getCreateTime().substring(0, 10), seatOrderInfo.getTagList().get(seatOrderInfo.getTagList().size() - 1).getCreateTime().substring(11, seatOrderInfo.getTagList().get(seatOrderInfo.getTagList().size() - 1).getCreateTime().length()));
-                seatOrderModel.setNetRequest(context, "http://203.0.113.10:8081/iarrived/communication/viewSeat", true);
+                seatOrderModel.setNetRequest(context, NetInterface.VIEW_SEAT, true);
                 seatOrderModel.setNetCallBack(new INetCallBack() {
                     @Override
                     public void onFailure(HttpException e, String failure) {
@@ -459,7 +460,7 @@ public class SeatInformationPre {
             //  重新加载数据：走查阅座位接口
             SeatOrderModel seatOrderModel = new SeatOrderModel(context);
             seatOrderModel.setData(orderDate, period, seatId);
-            seatOrderModel.setNetRequest(context, "http://203.0.113.10:8081/iarrived/communication/viewSeat", false);
+            seatOrderModel.setNetRequest(context, NetInterface.VIEW_SEAT, false);
             seatOrderModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onFailure(HttpException e, String failure) {

@@ -10,6 +10,7 @@ import com.calvibex.wodaole.model.AdviceFeedbackMod;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 
@@ -64,7 +65,7 @@ public class AdviceFeedbackPre {
             adviceFeedbackMod.setData(adviceFeedbackActivity.getAdviceFeedbackString());// 数据
             adviceFeedbackMod.setNetRequest(
                     adviceFeedbackActivity,
-                    "http://203.0.113.1:8081/iarrived/communication/advise",
+                    NetInterface.ADVICE_FEEDBACK,
                     false);// 网络请求
             adviceFeedbackMod.setNetCallBack(new INetCallBack() {
                 @Override

@@ -10,6 +10,7 @@ import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.index.userInfo.ChangePwdActivity;
 import com.calvibex.wodaole.model.ChangePwdModel;
 import com.calvibex.wodaole.model.INetCallBack;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 
@@ -86,7 +87,7 @@ public class ChangePwdPre {
                     changePwdActivity.getEt_changePwd_confirm().getText().toString());// 添加数据
             changePwdModel.setNetRequest(
                     changePwdActivity,
-                    "http://203.0.113.1:8081/iarrived/privilege/changePassword",
+                    NetInterface.CHANGE_PASSWORD,
                     true);// 网络请求
 
             changePwdModel.setNetCallBack(new INetCallBack() {

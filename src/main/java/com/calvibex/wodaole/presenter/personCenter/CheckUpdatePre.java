@@ -19,6 +19,7 @@ import com.calvibex.wodaole.model.VersionCheckMod;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
 import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.GlobalContext;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.VersionCheck;
 import com.calvibex.wodaoleUtils.util.PhoneInfoUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
@@ -106,7 +107,7 @@ public class CheckUpdatePre {
             VersionCheckMod versionCheckMod = new VersionCheckMod();
             versionCheckMod.setNetRequest(
                     context,
-                    "http://203.0.113.1:8081/iarrived/communication/versionCheck",
+                    NetInterface.VERSION_CHECK,
                     true);
 
             versionCheckMod.setNetCallBack(new INetCallBack() {
@@ -114,7 +115,7 @@ public class CheckUpdatePre {
                 public void onSuccess(Object object) {
                     VersionCheck versionCheck = (VersionCheck) object;
                     if (versionCheck.getRetCode().equals("0000")) {
-                        pathUrl = "http://203.0.113.1:8081/iarrived/" + versionCheck.getUrl();
+                        pathUrl = NetInterface.HEAD_INFO + "/" + versionCheck.getUrl();
 
                         if ( PhoneInfoUtils.getVersionCode( context ) < Integer.parseInt(versionCheck.getVersionCode()) ) {
                             writeText("发现新版本!");//用来标识是否发现了新版本, 在关于界面使用

@@ -16,6 +16,7 @@ import com.calvibex.wodaole.model.PersonInfoModel;
 import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaole.utils.GetHttpBitmap;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
@@ -95,7 +96,7 @@ public class EditPersonInfoPre {
             personInfoModel.setData(user, true);
             personInfoModel.setNetRequest(
                     editPersonInfoActivity,
-                    "http://203.0.113.1:8081/iarrived/privilege/updatePersonalInfo",
+                    NetInterface.UPDATE_PERSON_INFO,
                     false,
                     HttpRequest.HttpMethod.POST
             );

@@ -7,6 +7,7 @@ import android.view.View;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.index.userInfo.OtherUserInfoActivity;
 import com.calvibex.wodaole.utils.GetHttpBitmap;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 
@@ -28,7 +29,7 @@ public class OtherUserInfoPre{
         // dereferences it.
         User mUser=(User)otherUserInfoActivity.getIntent().getSerializableExtra("User");
         // path is only logged. GetHttpBitmap receives just getIcon().
-        String path="http://203.0.113.10:8081/iarrived"+File.separator+mUser.getIcon();
+        String path=NetInterface.HEAD_INFO+File.separator+mUser.getIcon();
         logger.debug("path--->"+path);
         GetHttpBitmap.getInstance().setOnUserIcon(mUser.getIcon(), new GetHttpBitmap.SetUserPhoneCallBack() {
             @Override

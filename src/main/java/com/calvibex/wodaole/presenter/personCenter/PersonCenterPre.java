@@ -23,6 +23,7 @@ import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaole.utils.GetHttpBitmap;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
 import com.calvibex.wodaoleUtils.ActivityManage;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
@@ -86,7 +87,7 @@ public class PersonCenterPre{
      * this screen.
      */
     private void netExit() {
-        personCenterMod.setNetRequest(context,"http://203.0.113.10:8081/iarrived/communication/clientLogout",true);
+        personCenterMod.setNetRequest(context,NetInterface.LOGOUT,true);
         personCenterMod.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -149,7 +150,7 @@ public class PersonCenterPre{
         SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
         String id=sp.getString("userId", "");
         personInfo.setOtherId(id);
-        personInfo.setNetRequest(context, "http://203.0.113.10:8081/iarrived/privilege/viewPersonalInfo", false);
+        personInfo.setNetRequest(context, NetInterface.PERSON_INFO, false);
         personInfo.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -226,7 +227,7 @@ public class PersonCenterPre{
             personInfo.setOtherId(id);
             // This uses the same endpoint and callback handling as getNetData, but passes true as
             // the third argument where getNetData passes false.
-            personInfo.setNetRequest(personalCenterActivity, "http://203.0.113.10:8081/iarrived/privilege/viewPersonalInfo", true);
+            personInfo.setNetRequest(personalCenterActivity, NetInterface.PERSON_INFO, true);
             personInfo.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {

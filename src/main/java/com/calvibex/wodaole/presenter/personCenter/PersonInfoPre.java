@@ -38,6 +38,7 @@ import com.calvibex.wodaole.view.custom.widget.ActionSheetDialog;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
 import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.GlobalContext;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.model.enums.SexEnum;
 import com.calvibex.wodaoleUtils.util.BitmapUtils;
@@ -271,7 +272,7 @@ public class PersonInfoPre {
         }
         SelectPickerDialog.startLoad(context);
         isShowInfoModel.setNetRequest(context,
-                "http://203.0.113.10:8081/iarrived/privilege/setPhoneAndEmailVisible", false);
+                NetInterface.PHONE_EMAIL_VISIBLE, false);
         isShowInfoModel.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -451,9 +452,9 @@ public class PersonInfoPre {
     public void setUserPhoto(String path, final CircleImageView circleImageView
             , Context context) {
         if (StringUtils.isNotEmpty(path)) {
-            logger.debug("头像路径地址：http://203.0.113.10:8081/iarrived" + File.separator + path);
+            logger.debug("头像路径地址：" + NetInterface.HEAD_INFO + File.separator + path);
             final ImageView ig = new ImageView(context);
-            GlobalContext.getBitmapUtils(context).display(ig, "http://203.0.113.10:8081/iarrived"
+            GlobalContext.getBitmapUtils(context).display(ig, NetInterface.HEAD_INFO
                             + File.separator + path,
                     new BitmapLoadCallBack<ImageView>() {
                         @Override
@@ -483,7 +484,7 @@ public class PersonInfoPre {
                 .getSw_personData_isEmail()));
         personInfoModel.setData(user, true);
         personInfoModel.setNetRequest(basicInformationActivity,
-                "http://203.0.113.10:8081/iarrived/privilege/updatePersonalInfo", false, HttpRequest.HttpMethod.POST);
+                NetInterface.UPDATE_PERSON_INFO, false, HttpRequest.HttpMethod.POST);
         personInfoModel.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {

@@ -11,6 +11,7 @@ import com.calvibex.wodaole.activity.index.userInfo.UsageRuleActivity;
 import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.ISetWebViewData;
 import com.calvibex.wodaole.model.UsageRuleMod;
+import com.calvibex.wodaoleUtils.NetInterface;
 
 import java.io.File;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class UsageRulePre implements ISetWebViewData {
             wSettings.setAllowFileAccessFromFileURLs(false);
             wSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        usageRuleMod.setNetRequest(context, "http://203.0.113.10:8081/iarrived/communication/guidance",
+        usageRuleMod.setNetRequest(context, NetInterface.GUIDANCE,
                 false);
         usageRuleMod.setNetCallBack(new INetCallBack() {
             @Override

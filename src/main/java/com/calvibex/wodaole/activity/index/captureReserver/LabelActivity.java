@@ -14,6 +14,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.LabelModel;
 import com.calvibex.wodaole.presenter.personCenter.EditPersonInfoPre;
 import com.calvibex.wodaole.view.custom.widget.MyAlertDialog;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.util.StringUtils;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 import com.calvibex.wodaoleUtils.util.UIUtils;
@@ -88,7 +89,7 @@ public class LabelActivity extends AbstractBaseActivity {
             LabelModel model = new LabelModel(this);
             // getStringExtra gives null when the caller did not supply "recordId".
             model.setData(getIntent().getStringExtra("recordId"), et_label_seatInfo.getText().toString(), isPrivilege);
-            model.setNetRequest(this, "http://203.0.113.10:8081/iarrived/privilege/setTag", true);
+            model.setNetRequest(this, NetInterface.SET_TAG, true);
             model.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {

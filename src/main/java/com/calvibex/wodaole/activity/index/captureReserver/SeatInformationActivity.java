@@ -72,7 +72,7 @@ public class SeatInformationActivity extends AbstractBaseActivity {
         super.onBackPressed();
     }
 
-    @OnClick({R.id.iv_custom_title_back})
+    @OnClick({R.id.ll_seatInfo_order_confirm})
     public void onClick(View v) {
         if (!isFastClick()) {
             seatInformationPre.setOnclick(v);

@@ -194,10 +194,10 @@ public class AreaSeatOrderActivity extends AbstractBaseActivity {
         orderPre.getPicData(-1, areaList.getImgUrl(), iv_areaSeat_photo, selectArea);
     }
 
-    @OnClick({R.id.iv_areaSeat_icon_time,
-            R.id.iv_areaSeat_icon_date,
-            R.id.tv_areaSeat_time,
-            R.id.tv_areaSeat_date
+    @OnClick({R.id.rl_areaSeat_time,
+            R.id.rl_areaSeat_date,
+            R.id.tv_areaSeatOrder_again,
+            R.id.view_areaSeat
     })
     public void onClick(View view) {
         // Rapid repeated taps are ignored so the popup is not opened twice.

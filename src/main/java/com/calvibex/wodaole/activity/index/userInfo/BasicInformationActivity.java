@@ -22,6 +22,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.PersonInfoModel;
 import com.calvibex.wodaole.presenter.personCenter.PersonInfoPre;
 import com.calvibex.wodaole.view.custom.CircleImageView;
+import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
 import com.calvibex.wodaoleUtils.util.UIUtils;
@@ -268,7 +269,7 @@ public class BasicInformationActivity extends AbstractBaseActivity {
             PersonInfoModel personInfoModel = new PersonInfoModel(BasicInformationActivity.this);
             personInfoModel.setOtherId(userId);
             personInfoModel.setNetRequest(BasicInformationActivity.this,
-                    "http://203.0.113.10:8081/iarrived/privilege/viewPersonalInfo", true);
+                    NetInterface.PERSON_INFO, true);
             personInfoModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {

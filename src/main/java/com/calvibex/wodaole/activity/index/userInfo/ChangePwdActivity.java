@@ -60,8 +60,8 @@ public class ChangePwdActivity extends AbstractBaseActivity {
 						R.drawable.icon_background)));
 	}
 
-	@OnCompoundButtonCheckedChange(value = { R.id.cb_pwd_isShow,
-			R.id.cb_pwd_newIsShow, R.id.cb_pwd_confirmIsShow })
+	@OnCompoundButtonCheckedChange(value = { R.id.cb_changePwd_old,
+			R.id.cb_changePwd_new, R.id.cb_changePwd_confirm })
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// One handler serves all three show-password boxes. The presenter tells them apart by
 		// buttonView.

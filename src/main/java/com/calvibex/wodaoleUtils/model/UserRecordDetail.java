@@ -1,0 +1,11 @@
+package com.calvibex.wodaoleUtils.model;
+
+/**
+ * Answer of the single-record query (selectUserRecordDetail): the record's study time. The
+ * contract is undetermined and nothing reads it yet.
+ */
+public class UserRecordDetail extends EntityBase {
+
+	// 学习时长信息
+	private StudyTime studyTime;
+}

@@ -1,0 +1,18 @@
+package com.calvibex.wodaole;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.calvibex.wodaole.activity.GuideActivity;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void firstStartShowsTheGuide() {
+        Activity first = launch();
+        assertTrue(first.getClass().getName(), first instanceof GuideActivity);
+    }
+}

@@ -1,0 +1,6 @@
+// Replaces xUtils 2: where a displayed bitmap came from.
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+    MEMORY_CACHE, DISK_CACHE, URI
+}
