@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvibex.wodaole.activity.SplashActivity;
+import com.calvibex.wodaole.model.impl.GuideModelImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +91,34 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Marks the guide as seen, as the guide itself does, so that the start goes on to login. */
+    protected void guideSeen() {
+        new GuideModelImpl(RuntimeEnvironment.getApplication()).setGuidedValue();
+    }
+
+    /** Picks the school on the login screen as the school list returns it (resultCode 1616). */
+    protected void pickSchool(Activity login, int collegeId, String name) {
+        click(login, R.id.tv_select_schoolName);
+        Intent request = shadowOf(login).getNextStartedActivity();
+        Intent result = new Intent().putExtra("schoolName", name).putExtra("collegeId", collegeId);
+        shadowOf(login).receiveResult(request, 1616, result);
+    }
+
+    /** From the app's start: login screen, school, user name and password, then the next screen. */
+    protected <T extends Activity> T loginFromStart(int collegeId, String userName, String password) {
+        guideSeen();
+        Activity login = launch();
+        pickSchool(login, collegeId, "school " + collegeId);
+        type(login, R.id.et_inputUsername, userName);
+        type(login, R.id.et_inputPassword, password);
+        click(login, R.id.btn_loginImmediately);
+        return next(login);
+    }
+
     protected void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
+        idleFor(1000); // a person's pause: the screens ignore taps within 500 ms of the last
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -36,6 +36,11 @@ public class ResATmpShotTest {
         try (FileOutputStream out = new FileOutputStream("/tmp/resA/shot-" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        int[] loc = new int[2];
+        View content = a.findViewById(android.R.id.content);
+        content.getLocationInWindow(loc);
+        View ab = a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier("action_bar_container", "id", "android"));
+        System.out.println("SHOT content y=" + loc[1] + " h=" + content.getHeight() + " ab=" + (ab == null ? "none" : ab.getTop() + ".." + ab.getBottom() + " vis " + ab.getVisibility()) + " flags=" + Integer.toHexString(a.getWindow().getAttributes().flags) + " overlay=" + a.getWindow().hasFeature(android.view.Window.FEATURE_ACTION_BAR_OVERLAY));
         System.out.println("SHOT " + name + " " + b.getWidth() + "x" + b.getHeight());
     }
 

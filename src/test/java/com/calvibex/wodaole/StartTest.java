@@ -15,4 +15,10 @@ public class StartTest extends AppTestBase {
         Activity first = launch();
         assertTrue(first.getClass().getName(), first instanceof GuideActivity);
     }
+
+    @Test
+    public void loginOpensTheHome() {
+        Activity home = loginFromStart(1, "20150101", "123456");
+        assertTrue(home.getClass().getName(), home instanceof com.calvibex.wodaole.activity.index.NewIndexActivity);
+    }
 }
