@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calvibex.wodaole.activity.SplashActivity;
 import com.calvibex.wodaole.model.impl.GuideModelImpl;
+import com.calvibex.wodaoleUtils.util.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // each test is a fresh process: the tap guard's last tap time starts at zero again
+        java.lang.reflect.Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = BackendServer.start(Integer.parseInt(System.getProperty("iarrived.port")));
     }
 

@@ -405,7 +405,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
             ll_selectSchool_search.setVisibility(View.GONE);
             mClearEditText.setText("");
             sortListView.addHeaderView(headView);
-            addHeadViewData(noList, false);
+            addHeadViewData(list.isEmpty() ? noList : list, false);
         } else {
             onExit();
         }
