@@ -205,8 +205,10 @@ public class BackendServer {
     /** Serves a file, honouring a single "Range: bytes=a-b" (206, or 416 past the end). */
     static void sendFile(HttpExchange ex, String name, byte[] data) throws IOException {
         Headers h = ex.getResponseHeaders();
+        // Images go as octet-stream: AsyncImageTask casts URL.getContent() to an InputStream, which
+        // Android gives for any type but the JVM only for types it has no image handler for.
         h.set("Content-Type", name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".png") ? "image/png" : "image/jpeg");
+                : "application/octet-stream");
         h.set("Accept-Ranges", "bytes");
         int len = data.length, from = 0, to = len - 1, code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
