@@ -30,6 +30,10 @@ public class JPushInterface {
         prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
     }
 
+    public static void stopPush(Context context) {
+        prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
+    }
+
     public static boolean isPushStopped(Context context) {
         return prefs(context).getBoolean(KEY_STOPPED, false);
     }

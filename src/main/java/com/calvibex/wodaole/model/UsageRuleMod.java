@@ -49,6 +49,7 @@ public class UsageRuleMod extends AbstractBaseModel {
             @Override
             public Message startExec() {
                 try {
+                    file.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(file);
                     fos.write(info.getBytes("UTF-8"));
                     fos.flush();

@@ -94,6 +94,7 @@ public class EditPersonInfoPre {
 
             SelectPickerDialog.startLoad(editPersonInfoActivity);
             personInfoModel.setData(user, true);
+            personInfoModel.isUpdataHeadIcon(PersonInfoPre.isUpdateIcon);
             personInfoModel.setNetRequest(
                     editPersonInfoActivity,
                     NetInterface.UPDATE_PERSON_INFO,
@@ -101,7 +102,6 @@ public class EditPersonInfoPre {
                     HttpRequest.HttpMethod.POST
             );
 
-            personInfoModel.isUpdataHeadIcon(PersonInfoPre.isUpdateIcon);
             personInfoModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {

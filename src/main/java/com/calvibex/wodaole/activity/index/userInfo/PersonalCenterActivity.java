@@ -3,6 +3,7 @@ package com.calvibex.wodaole.activity.index.userInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.AbstractBaseActivity;
 import com.calvibex.wodaole.presenter.personCenter.PersonCenterPre;
@@ -17,6 +19,8 @@ import com.calvibex.wodaole.view.custom.CircleImageView;
 import com.calvibex.wodaoleUtils.ActivityManage;
 
 import org.apache.log4j.Logger;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class PersonalCenterActivity extends AbstractBaseActivity {
 	private PersonCenterPre personCenterPre;
@@ -53,6 +57,19 @@ public class PersonalCenterActivity extends AbstractBaseActivity {
 		// onActivityResult both use personCenterPre without a null check.
 		personCenterPre = new PersonCenterPre(this);
 		personCenterPre.isAnonymityLogin();
+		tb_PersonCenter_IsOpenPush.setChecked(!JPushInterface.isPushStopped(this));
+	}
+
+	/**
+	 * 推送开关：关闭时停止推送，打开时恢复推送
+	 */
+	@OnCompoundButtonCheckedChange(R.id.tb_PersonCenter_IsOpenPush)
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			JPushInterface.resumePush(getApplicationContext());
+		} else {
+			JPushInterface.stopPush(getApplicationContext());
+		}
 	}
 
 	@ViewInject(R.id.ci_personCenter_userIcon)
