@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's back end (http://IP:PORT/iarrived/..., also under /app/...): a small HTTP
+ * Stand-in for the app's back end (http://IP:PORT/iarrived/...): a small HTTP
  * server on 127.0.0.1 that keeps colleges, users, the library building (floors, areas, seats),
  * periods, reservations, tags, feedback and the version with its APK in memory, seeded from the
  * class-path resource /stubserver/seed.json. Contract: server-api.md. Every answer is JSON with
@@ -110,14 +110,14 @@ public class BackendServer {
         for (User u : seed.users) {
             users.put(u.userId, u);
             u.icon = "icon/" + u.userId + ".png";
-            files.put(u.icon, icon(u.userId.hashCode()));
+            files.put(u.icon, art(u.icon, () -> icon(u.userId.hashCode())));
         }
         for (int i = 0; i < seed.building.stories.size(); i++) {
             Story st = seed.building.stories.get(i);
-            files.put("image/story" + (i + 1) + ".png", floorPlan(st));
+            files.put("image/story" + (i + 1) + ".png", art("image/story" + (i + 1) + ".png", () -> floorPlan(st)));
             for (Area a : st.areas) {
                 areas.put(a.id, a);
-                files.put("image/area" + a.id + ".png", areaPlan(a));
+                files.put("image/area" + a.id + ".png", art("image/area" + a.id + ".png", () -> areaPlan(a)));
                 for (int k = 0; k < a.seats.size(); k++) {
                     Seat s = a.seats.get(k);
                     seats.put(s.id, s);
@@ -125,7 +125,14 @@ public class BackendServer {
                 }
             }
         }
-        files.put(APK, apk());
+        files.put(APK, art(APK, BackendServer::apk));
+    }
+
+    /** The seed's images and APK, drawn once per run: each start's fresh state shares them. */
+    static final Map<String, byte[]> ART = new HashMap<>();
+
+    static synchronized byte[] art(String name, java.util.function.Supplier<byte[]> draw) {
+        return ART.computeIfAbsent(name, k -> draw.get());
     }
 
     /** Starts a server with fresh state on 127.0.0.1:port. */
@@ -157,8 +164,7 @@ public class BackendServer {
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String rest = path.startsWith("/iarrived/") ? path.substring(10)
-                    : path.startsWith("/app/") ? path.substring(5) : null;
+            String rest = path.startsWith("/iarrived/") ? path.substring(10) : null;
             Params q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             byte[] file = null;
@@ -477,7 +483,7 @@ public class BackendServer {
     void stopUse(Record r, LocalDateTime at) {
         if (r.useStart == null) return;
         LocalDateTime from = r.useStart.isBefore(r.start()) ? r.start() : r.useStart;
-        LocalDateTime to = at.isAfter(r.end()) ? r.end() : at;
+        LocalDateTime to = atMostEnd(r, at);
         if (to.isAfter(from)) r.usedSeconds += Duration.between(from, to).getSeconds();
         r.useStart = null;
     }
@@ -530,10 +536,19 @@ public class BackendServer {
         return best;
     }
 
+    static LocalDateTime atMostEnd(Record r, LocalDateTime t) {
+        return t.isAfter(r.end()) ? r.end() : t;
+    }
+
     /** Sign-in deadline: some minutes after the period starts (or after booking, for a running period), at most its end. */
     LocalDateTime signBy(Record r) {
-        LocalDateTime by = (r.createTime.isAfter(r.start()) ? r.createTime : r.start()).plusMinutes(seed.limits.signInAfter);
-        return by.isAfter(r.end()) ? r.end() : by;
+        return atMostEnd(r, (r.createTime.isAfter(r.start()) ? r.createTime : r.start()).plusMinutes(seed.limits.signInAfter));
+    }
+
+    /** Why a scan or sign-in is refused: no booking of this user's to sign in to, or too early. */
+    Map<String, Object> signInRefusal(Record r) {
+        return r == null ? fail("您在该座位没有需要签到的预约")
+                : fail("未到签到时间，请于" + HM.format(r.start().minusMinutes(seed.limits.signInBefore)) + "后签到");
     }
 
     boolean signInOpen(Record r) {
@@ -562,13 +577,11 @@ public class BackendServer {
                         + HM.format(cur.start().minusMinutes(l.signInBefore)) + "后签到";
                 break;
             case "4":
-                deadline = cur.leaveTime.plusMinutes(l.leave);
-                if (deadline.isAfter(cur.end())) deadline = cur.end();
+                deadline = atMostEnd(cur, cur.leaveTime.plusMinutes(l.leave));
                 text = "临时离开" + pos + "，请于" + HM.format(deadline) + "前返回签到";
                 break;
             case "2":
-                deadline = cur.grabTime.plusMinutes(l.grab);
-                if (deadline.isAfter(cur.end())) deadline = cur.end();
+                deadline = atMostEnd(cur, cur.grabTime.plusMinutes(l.grab));
                 text = "您的座位" + pos + "被抢，请于" + HM.format(deadline) + "前扫码签到";
                 break;
             default:
@@ -689,8 +702,7 @@ public class BackendServer {
                 return seatInfo(s, now().toLocalDate(), p, "", "");
             case "11":
                 r = mine(u, s, "042");
-                if (r == null) return fail("您在该座位没有需要签到的预约");
-                if (!signInOpen(r)) return fail("未到签到时间，请于" + HM.format(r.start().minusMinutes(seed.limits.signInBefore)) + "后签到");
+                if (r == null || !signInOpen(r)) return signInRefusal(r);
                 return withStatus(seatInfo(s, r.date, r.period, "", "确认在" + pos + "签到吗？"), r);
             case "12":
                 r = mine(u, s, "1");
@@ -713,8 +725,7 @@ public class BackendServer {
     Map<String, Object> signed(User u, Params q) {
         Seat s = seats.get(q.of("seatId"));
         Record r = s == null ? null : mine(u, s, "042");
-        if (r == null) return fail("您在该座位没有需要签到的预约");
-        if (!signInOpen(r)) return fail("未到签到时间，请于" + HM.format(r.start().minusMinutes(seed.limits.signInBefore)) + "后签到");
+        if (r == null || !signInOpen(r)) return signInRefusal(r);
         if (r.useStart == null) r.useStart = now();
         r.status = "1";
         r.operationTime = now();
@@ -731,8 +742,7 @@ public class BackendServer {
         r.status = "4";
         r.leaveTime = now();
         r.operationTime = now();
-        LocalDateTime back = r.leaveTime.plusMinutes(seed.limits.leave);
-        return ok("暂离成功，请于" + HM.format(back.isAfter(r.end()) ? r.end() : back) + "前返回签到，逾期记违约一次",
+        return ok("暂离成功，请于" + HM.format(atMostEnd(r, r.leaveTime.plusMinutes(seed.limits.leave))) + "前返回签到，逾期记违约一次",
                 "temporaryDepartResult", "1", "limitTime", String.valueOf(seed.limits.leave));
     }
 

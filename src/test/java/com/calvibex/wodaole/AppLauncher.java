@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -126,7 +125,11 @@ public class AppLauncher extends AppTestBase {
             root = dialog.getWindow().getDecorView();
         }
         StringBuilder texts = new StringBuilder();
-        collect(root, texts);
+        for (View view : views(root)) {
+            if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append("\n   ").append(((TextView) view).getText());
+            }
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + (root != activity.getWindow().getDecorView() ? " (dialog)" : "") + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -136,20 +139,6 @@ public class AppLauncher extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   " + file);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n   ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** A view of the showing dialog, else of the screen, by id name or by its text. */

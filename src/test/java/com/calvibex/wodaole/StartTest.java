@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void storedCredentialsLogInAtTheStart() {
-        assertTrue(loginFromStart(1, "20150101", "123456") instanceof NewIndexActivity);
+        assertTrue(loggedIn() instanceof NewIndexActivity);
         assertEquals("20150101", userPrefs().getString("userName", ""));
 
         Activity again = launch();
@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void refusedStoredLoginShowsTheMessageAndOpensLogin() {
-        loginFromStart(1, "20150101", "123456");
+        loggedIn();
         userPrefs().edit().putString("password", "wrong").commit();
 
         Activity again = launch();

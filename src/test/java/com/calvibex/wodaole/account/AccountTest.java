@@ -2,13 +2,11 @@ package com.calvibex.wodaole.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -54,21 +52,18 @@ public class AccountTest extends AppTestBase {
     public void schoolListSortsSearchesAndReturnsNearbyAndListedPicks() {
         locate(30.541, 114.391); // beside 明湖学院; 安澜大学 is about 4 km away, the others far
         LoginActivity login = loginScreen();
-        Intent request = openSchools(login);
-        SelectSchoolActivity select = (SelectSchoolActivity) start(request);
+        SelectSchoolActivity select = openSchools(login);
         ListView list = schoolList(select);
         View head = list.getAdapter().getView(0, null, list);
         assertEquals(Arrays.asList("A 安澜大学", "M 明湖学院", "Q 青松大学", "Y 云杉理工学院"), rows(list));
         assertEquals(Arrays.asList("明湖学院", "安澜大学"), nearby(head));
 
-        // the search bar filters by name and by pinyin, then closing it brings the header back
+        // the search bar filters by name (by pinyin: see below), then closing it brings the header back
         head.findViewById(R.id.ll_itemViewHead_input).performClick();
         assertFalse(select.getActionBar().isShowing());
         assertEquals(0, list.getHeaderViewsCount());
         type(select, R.id.filter_edit, "大学");
         assertEquals(Arrays.asList("A 安澜大学", "Q 青松大学"), rows(list));
-        type(select, R.id.filter_edit, "q");
-        assertEquals(Arrays.asList("Q 青松大学"), rows(list));
         click(select, R.id.ll_titleCustom_back);
         assertTrue(select.getActionBar().isShowing());
         assertFalse(select.isFinishing());
@@ -77,14 +72,13 @@ public class AccountTest extends AppTestBase {
 
         // a nearby pick goes back to the login screen
         ((ListView) head.findViewById(R.id.lv_itemLvHead_nearbySchool)).performItemClick(null, 0, 0);
-        returnPick(login, request, select, "明湖学院", 2);
+        returnPick(login, select, "明湖学院", 2);
 
         // a pick from the sorted list (under the header) does too, and logs in at that college
-        request = openSchools(login);
-        select = (SelectSchoolActivity) start(request);
+        select = openSchools(login);
         list = schoolList(select);
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
-        returnPick(login, request, select, "云杉理工学院", 4);
+        returnPick(login, select, "云杉理工学院", 4);
         assertTrue(submit(login, "20170401", "123456") instanceof NewIndexActivity);
     }
 
@@ -92,8 +86,7 @@ public class AccountTest extends AppTestBase {
     public void schoolListWithoutNearbyCollegesShowsNoDataAndPicksFromTheSearch() {
         locate(23.13, 113.26); // far from every college
         LoginActivity login = loginScreen();
-        Intent request = openSchools(login);
-        SelectSchoolActivity select = (SelectSchoolActivity) start(request);
+        SelectSchoolActivity select = openSchools(login);
         ListView list = schoolList(select);
         View head = list.getAdapter().getView(0, null, list);
         assertEquals(Arrays.asList("没有数据"), nearby(head));
@@ -110,7 +103,7 @@ public class AccountTest extends AppTestBase {
         type(select, R.id.filter_edit, "qing");
         assertEquals(Arrays.asList("Q 青松大学"), rows(list));
         list.performItemClick(null, 0, 0);
-        returnPick(login, request, select, "青松大学", 3);
+        returnPick(login, select, "青松大学", 3);
     }
 
     // ---- log in ----
@@ -121,11 +114,11 @@ public class AccountTest extends AppTestBase {
         tapFor(login, R.id.btn_loginImmediately, "请选择学校");
         tapFor(login, R.id.btn_loginAnonymity, "请选择学校");
         click(login, R.id.tv_login_forgetPassword);
-        assertDialog("请选择学校");
+        waitForDialog("请选择学校");
         pickSchool(login, 1, "安澜大学");
         tapFor(login, R.id.btn_loginImmediately, "密码或账户为空");
         click(login, R.id.tv_login_forgetPassword);
-        assertDialog("请输入学号");
+        waitForDialog("请输入学号");
         type(login, R.id.et_inputUsername, "20150101");
         tapFor(login, R.id.btn_loginImmediately, "密码或账户为空");
         type(login, R.id.et_inputPassword, "654321");
@@ -162,16 +155,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("", userPrefs().getString("userId", ""));
 
         click(home, R.id.btn_index_myOrder);
-        assertDialog("请登录后再进行操作");
+        waitForDialog("请登录后再进行操作");
         assertTrue(shadowOf(home).peekNextStartedActivity() == null);
-        click(home, R.id.index_ci_userIcon);
-        PersonalCenterActivity centre = next(home);
+        PersonalCenterActivity centre = centre(home);
         assertEquals("匿名登录", text(centre, R.id.tv_personalCenter_name));
         assertEquals("请登录后查看", text(centre, R.id.tv_personCenter_detailed));
         assertEquals("立即登录", text(centre, R.id.tv_personCenter_exit));
         assertEquals(View.GONE, centre.findViewById(R.id.ll_personCenter_isAnonymityLogin).getVisibility());
         click(centre, R.id.ll_personCenter_Info);
-        assertDialog("请登录后再进行操作");
+        waitForDialog("请登录后再进行操作");
         assertTrue(shadowOf(centre).peekNextStartedActivity() == null);
 
         click(centre, R.id.ll_personCenter_exitId); // "立即登录" goes straight to login
@@ -203,10 +195,11 @@ public class AccountTest extends AppTestBase {
         tapFor(init, R.id.ll_custom_title_confirm, "请输入新密码"); // the server's refusal
 
         click(init, R.id.tv_initialize_birthday);
-        DatePicker picker = find(latestDialog().getWindow().getDecorView(), DatePicker.class);
+        DatePicker picker = (DatePicker) views(latestDialog().getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof DatePicker).findFirst().get();
         assertEquals(1995, picker.getYear());
         picker.updateDate(1997, 4, 20);
-        pressDialog("保存");
+        press("保存");
         assertEquals("1997-05-20", text(init, R.id.tv_initialize_birthday));
         click(init, R.id.rb_initialize_woman);
         type(init, R.id.et_initialize_pwd, "abc123");
@@ -254,10 +247,10 @@ public class AccountTest extends AppTestBase {
         tapFor(reset, R.id.ll_custom_title_confirm, "验证码错误");
         type(reset, R.id.et_resetPwd_code, code);
         click(reset, R.id.ll_custom_title_confirm);
-        assertDialog("重置密码成功！");
+        waitForDialog("重置密码成功！");
         assertEquals("1001", userPrefs().getString("userId", ""));
         assertEquals("n3wpass", userPrefs().getString("password", ""));
-        pressDialog("确定");
+        press("确定");
         assertTrue(next(reset) instanceof NewIndexActivity);
         assertTrue(login.isFinishing() && retrieve.isFinishing() && reset.isFinishing());
 
@@ -269,9 +262,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changePasswordChecksItsFieldsAndBoxesThenChangesIt() {
-        NewIndexActivity home = loginFromStart(1, "20150101", "123456");
-        click(home, R.id.index_ci_userIcon);
-        PersonalCenterActivity centre = next(home);
+        PersonalCenterActivity centre = centre(loggedIn());
         click(centre, R.id.ll_personCenter_change_pwd);
         ChangePwdActivity change = next(centre);
 
@@ -306,16 +297,15 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void logoutAsksThenClearsTheUserAndReturnsToLogin() {
-        NewIndexActivity home = loginFromStart(1, "20150101", "123456");
-        click(home, R.id.index_ci_userIcon);
-        PersonalCenterActivity centre = next(home);
+        NewIndexActivity home = loggedIn();
+        PersonalCenterActivity centre = centre(home);
         waitFor("the user's name", () -> "张晓明".equals(text(centre, R.id.tv_personalCenter_name)));
         click(centre, R.id.ll_personCenter_exitId);
-        assertDialog("您确定要退出当前登录？");
-        pressDialog("取消");
+        waitForDialog("您确定要退出当前登录？");
+        press("取消");
         assertEquals("1001", userPrefs().getString("userId", ""));
         click(centre, R.id.ll_personCenter_exitId);
-        pressDialog("退出");
+        press("退出");
         assertTrue(next(centre) instanceof LoginActivity);
         assertTrue(home.isFinishing() && centre.isFinishing());
         assertTrue(userPrefs().getAll().isEmpty());
@@ -323,13 +313,13 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void backOnHomeAsksBeforeLeavingTheApp() {
-        NewIndexActivity home = loginFromStart(1, "20150101", "123456");
+        NewIndexActivity home = loggedIn();
         home.onBackPressed();
-        assertDialog("您确定要退出吗？");
-        pressDialog("取消");
+        waitForDialog("您确定要退出吗？");
+        press("取消");
         assertFalse(home.isFinishing());
         home.onBackPressed();
-        pressDialog("退出");
+        press("退出");
         assertTrue(home.isFinishing());
     }
 
@@ -349,23 +339,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(String.valueOf(lng), MyApplication.longitude);
     }
 
-    private LoginActivity loginScreen() {
-        guideSeen();
-        return (LoginActivity) launch();
-    }
-
-    private <T extends Activity> T submit(LoginActivity login, String user, String password) {
-        type(login, R.id.et_inputUsername, user);
-        type(login, R.id.et_inputPassword, password);
-        click(login, R.id.btn_loginImmediately);
-        return next(login);
-    }
-
-    private Intent openSchools(LoginActivity login) {
+    private SelectSchoolActivity openSchools(LoginActivity login) {
         click(login, R.id.tv_select_schoolName);
-        Intent request = shadowOf(login).getNextStartedActivity();
-        assertEquals(SelectSchoolActivity.class.getName(), request.getComponent().getClassName());
-        return request;
+        return next(login);
     }
 
     private ListView schoolList(Activity select) {
@@ -375,13 +351,11 @@ public class AccountTest extends AppTestBase {
     }
 
     /** The picker's result reaches the login screen as the school name and its int id. */
-    private void returnPick(LoginActivity login, Intent request, Activity select, String name, int id) {
-        assertTrue(select.isFinishing());
+    private void returnPick(LoginActivity login, Activity select, String name, int id) {
+        returnTo(login, select);
         assertEquals(1616, shadowOf(select).getResultCode());
-        Intent result = shadowOf(select).getResultIntent();
-        assertEquals(name, result.getStringExtra("schoolName"));
-        assertEquals(id, result.getIntExtra("collegeId", -1));
-        shadowOf(login).receiveResult(request, 1616, result);
+        assertEquals(name, shadowOf(select).getResultIntent().getStringExtra("schoolName"));
+        assertEquals(id, shadowOf(select).getResultIntent().getIntExtra("collegeId", -1));
         assertEquals(name, text(login, R.id.tv_select_schoolName));
     }
 
@@ -410,52 +384,5 @@ public class AccountTest extends AppTestBase {
         ShadowToast.reset();
         click(activity, id);
         waitForToast(toast);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void assertDialog(String message) {
-        waitFor("a dialog saying " + message, () -> latestDialog() != null && latestDialog().isShowing()
-                && withText(latestDialog().getWindow().getDecorView(), message) != null);
-    }
-
-    private void pressDialog(String button) {
-        View view = withText(latestDialog().getWindow().getDecorView(), button);
-        assertNotNull("no button " + button, view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

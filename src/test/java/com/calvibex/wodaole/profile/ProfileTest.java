@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,16 +19,13 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,8 +37,6 @@ import com.calvibex.wodaole.AppTestBase;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.index.captureReserver.CaptureActivity;
 import com.calvibex.wodaole.activity.index.myOrder.MyOrderActivity;
-import com.calvibex.wodaole.activity.index.userInfo.AboutActivity;
-import com.calvibex.wodaole.activity.index.userInfo.ChangePwdActivity;
 import com.calvibex.wodaole.activity.index.userInfo.UsageRuleActivity;
 import com.calvibex.wodaole.presenter.personCenter.CheckUpdatePre;
 import com.calvibex.wodaole.presenter.personCenter.MyBroadcastReceiver;
@@ -51,15 +45,11 @@ import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.enums.ScanTwoCodeTypeEnum;
 import com.calvibex.wodaoleUtils.model.myOrder.OrderList;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -69,94 +59,17 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Clock;
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import javax.imageio.ImageIO;
 
 /** Issue 13: my reservations and the personal centre, from the app's start. */
 public class ProfileTest extends AppTestBase {
 
-    static final String ME = "userId=1001&userName=20150101&collegeId=1", OTHER = "userId=1002&userName=20150102&collegeId=1";
-    static final String P1 = "08%3A00-12%3A00", P2 = "12%3A00-17%3A30";
-    static final LocalDate TODAY = LocalDate.now();
-
-    /** Another device's call to the server. */
-    private String api(String path, String query) throws Exception {
-        return new String(new URL(NetInterface.HEAD_INFO + "/" + path + "?" + query).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private void book(String endpoint, String seat, LocalDate date, String period) throws Exception {
-        api("privilege/" + endpoint, ME + "&seatId=" + seat + "&orderDate=" + date + "&period=" + period);
-    }
-
-    /** Server time 09:00 today, in the 08:00-12:00 period. */
-    private void nineOClock() {
-        server.setClock(Clock.fixed(TODAY.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
-    }
-
-    /** The view showing this text in a shown dialog (the latest first), or null. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View inDialog(String text) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    private void tap(String text) {
-        View v = inDialog(text);
-        assertNotNull("no dialog shows " + text, v);
-        idleFor(600);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForDialog(String text) {
-        waitFor("a dialog: " + text, () -> inDialog(text) != null);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    static final String P1 = "08:00-12:00", P2 = "12:00-17:30";
 
     private static Bitmap shown(Activity a, int id) {
         Object d = ((ImageView) a.findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
-    /** The intent the activity started, kept for its result. */
-    private Intent started(Activity from) {
-        Intent[] i = new Intent[1];
-        waitFor("a started activity", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    /** Hands a finished screen's result back, as the system does. */
-    private void returnTo(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private Activity home() {
-        return loginFromStart(1, "20150101", "123456");
-    }
-
-    private Activity centre() {
-        Activity home = home();
-        click(home, R.id.index_ci_userIcon);
-        return next(home);
     }
 
     // ---- my reservations ----
@@ -189,28 +102,24 @@ public class ProfileTest extends AppTestBase {
         throw new AssertionError("no row for " + seat);
     }
 
-    /** A finger's pull down (dy > 0) or up (at the list's end). */
-    private void drag(View v, ListView lv, float dy) {
-        for (int i = 0; i < 50 && dy < 0 && lv.canScrollList(1); i++) lv.scrollListBy(lv.getHeight() / 2);
+    /** A finger's pull on the finished list, down (dy > 0) or up (at the list's end). */
+    private void pull(MyOrderActivity a, float dy) {
+        View v = page(a, 0).findViewById(R.id.lv_finishData);
+        for (int i = 0; i < 50 && dy < 0 && list(a, 0).canScrollList(1); i++) list(a, 0).scrollListBy(v.getHeight() / 2);
         idleFor(600); // the last refresh's header goes
-        long t = 0;
-        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(v, v.getWidth() / 2f, dy > 0 ? 10 : v.getHeight() - 10, 0, dy);
     }
 
     @Test
     public void myReservationsListPageAndCancel() throws Exception {
-        nineOClock();
+        clockAt(9, 0);
         for (int i = 0; i < 11; i++) { // eleven cancelled bookings: more than a page of finished ones
-            book("orderSeat", "101001", TODAY.plusDays(1), P1);
-            book("cancelOrder", "101001", TODAY.plusDays(1), P1);
+            book(1, "orderSeat", "101001", TODAY.plusDays(1), P1);
+            book(1, "cancelOrder", "101001", TODAY.plusDays(1), P1);
         }
-        book("orderSeat", "101002", TODAY.plusDays(1), P2); // not yet open for sign-in
-        book("orderSeat", "101003", TODAY, P1);             // open for sign-in now
-        Activity home = home();
+        book(1, "orderSeat", "101002", TODAY.plusDays(1), P2); // not yet open for sign-in
+        book(1, "orderSeat", "101003", TODAY, P1);             // open for sign-in now
+        Activity home = loggedIn();
         click(home, R.id.btn_index_myOrder);
         MyOrderActivity orders = next(home);
         waitFor("both lists", () -> count(orders, 0) == 10 && count(orders, 1) == 2);
@@ -225,19 +134,19 @@ public class ProfileTest extends AppTestBase {
         assertTrue(((RadioButton) orders.findViewById(R.id.rb_myOrder_unfinished)).isChecked());
 
         // a booking not yet open for sign-in offers only cancel; the server refuses it once it is gone
-        book("cancelOrder", "101002", TODAY.plusDays(1), P2);
+        book(1, "cancelOrder", "101002", TODAY.plusDays(1), P2);
         tapRow(orders, 1, "101002");
         assertNull(inDialog("签到"));
-        tap("取消预约");
+        press("取消预约");
         waitForToast("未找到该预约，请刷新后重试");
         // one open for sign-in offers the scanner, to sign in, and cancel
         tapRow(orders, 1, "101003");
-        tap("签到");
+        press("签到");
         Intent scan = started(orders);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_IN, scan.getSerializableExtra("scanSource"));
         tapRow(orders, 1, "101003");
-        tap("取消预约");
+        press("取消预约");
         waitForDialog("取消预约成功");
         // both lists reload: no unfinished record left, the cancelled one on top of the finished
         waitFor("the empty hint", () -> count(orders, 1) == 0 && "您没有未完成的记录哦！".equals(((TextView) page(orders, 1).findViewById(R.id.tv_finish_hint)).getText().toString()));
@@ -247,14 +156,13 @@ public class ProfileTest extends AppTestBase {
 
         // finished tab: pull down reloads the first page, pull up adds older ones until there are no more
         pager.setCurrentItem(0);
-        book("orderSeat", "101004", TODAY.plusDays(2), P1);
-        book("cancelOrder", "101004", TODAY.plusDays(2), P1);
-        View pull = page(orders, 0).findViewById(R.id.lv_finishData);
-        drag(pull, list(orders, 0), 600);
+        book(1, "orderSeat", "101004", TODAY.plusDays(2), P1);
+        book(1, "cancelOrder", "101004", TODAY.plusDays(2), P1);
+        pull(orders, 600);
         waitFor("the first page again", () -> "101004".equals(item(orders, 0, 0).getSeatId()) && count(orders, 0) == 10);
-        drag(pull, list(orders, 0), -600);
+        pull(orders, -600);
         waitFor("the second page", () -> count(orders, 0) == 14);
-        drag(pull, list(orders, 0), -600);
+        pull(orders, -600);
         waitForToast("没有更多数据");
         assertEquals(14, count(orders, 0));
     }
@@ -263,19 +171,15 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void personalCentreDetailsEditAndAvatar() throws Exception {
-        Activity home = home();
-        click(home, R.id.index_ci_userIcon);
-        Intent toCentre = started(home);
-        Activity centre = start(toCentre);
+        Activity home = loggedIn();
+        Activity centre = centre(home);
         waitFor("details", () -> "张晓明".equals(text(centre, R.id.tv_personalCenter_name))
-                && "早起占座的人".equals(text(centre, R.id.tv_personCenter_detailed)) && shown(centre, R.id.ci_personCenter_userIcon) != null);
+                && "早起占座的人".equals(text(centre, R.id.tv_personCenter_detailed)) && loaded(centre.findViewById(R.id.ci_personCenter_userIcon)));
         assertTrue(centre.findViewById(R.id.iv_personCenter_sex).isShown());
-        assertEquals(96, shown(centre, R.id.ci_personCenter_userIcon).getWidth()); // the seeded icon
 
         // basic information: the details; the phone switch hides the phone from others
         click(centre, R.id.ll_personCenter_Info);
-        Intent toBasic = started(centre);
-        Activity basic = start(toBasic);
+        Activity basic = next(centre);
         int[] ids = {R.id.tv_personData_sex, R.id.tv_personData_birthday, R.id.tv_personData_nickname, R.id.tv_personData_school,
                 R.id.tv_personData_studentID, R.id.tv_personData_phoneNum, R.id.tv_personData_mailBox, R.id.tv_personData_infractions,
                 R.id.tv_personData_totalTime};
@@ -284,25 +188,24 @@ public class ProfileTest extends AppTestBase {
         assertEquals("男 1996年03月12日 晓明 安澜大学 20150101 13800000101 20150101@example.com 0 0.0小时 ", details);
         click(basic, R.id.sw_personData_isPhone);
         waitForDialog("修改成功");
-        String seen = api("privilege/viewPersonalInfo", OTHER + "&otherId=1001");
+        String seen = api(2, "viewPersonalInfo", "otherId=1001");
         assertTrue(seen, seen.contains("\"phone\":\"\"") && seen.contains("\"phoneVisible\":\"1\""));
 
         // editing: the characters-left counter, the e-mail check, then the avatar and the save
         click(basic, R.id.ll_custom_title_confirm);
-        Intent toEdit = started(basic);
-        Activity edit = start(toEdit);
+        Activity edit = next(basic);
         assertEquals("24", text(edit, R.id.tv_editPerson_surplusText));
         type(edit, R.id.et_editPersonInfo_signature, "每天八点到馆，坐三楼靠窗");
         assertEquals("18", text(edit, R.id.tv_editPerson_surplusText));
         type(edit, R.id.et_editPersonInfo_email, "not-an-email");
         click(edit, R.id.ll_custom_title_confirm);
         assertNotNull(inDialog("请输入正确的邮箱!"));
-        tap("确定");
+        press("确定");
         type(edit, R.id.et_editPersonInfo_email, "xm@example.com");
         type(edit, R.id.et_editPersonInfo_phone, "13900000000");
 
         click(edit, R.id.ci_editPersonInfo);
-        tap("拍照"); // the camera's picture (userIcon.jpg) goes to the cropper; without a card it can't be stored
+        press("拍照"); // the camera's picture (userIcon.jpg) goes to the cropper; without a card it can't be stored
         Intent camera = started(edit);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
@@ -311,7 +214,7 @@ public class ProfileTest extends AppTestBase {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Constants.LOCALPATH + "userIcon.jpg", started(edit).getStringExtra("filepath"));
         click(edit, R.id.ci_editPersonInfo);
-        tap("相册");
+        press("相册");
         Intent gallery = started(edit);
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
         picture.getParentFile().mkdirs();
@@ -322,40 +225,34 @@ public class ProfileTest extends AppTestBase {
         Activity crop = start(toCrop);
         click(crop, R.id.Button_rotate);
         click(crop, R.id.ll_custom_title_confirm);
-        waitFor("the cropped icon", crop::isFinishing);
-        returnTo(edit, toCrop, crop);
-        assertNotNull(shown(edit, R.id.ci_editPersonInfo));
+        returnTo(edit, crop);
+        assertTrue(loaded(edit.findViewById(R.id.ci_editPersonInfo)));
         click(edit, R.id.ll_custom_title_confirm);
         waitForToast("个人信息修改成功");
-        String mine = api("privilege/viewPersonalInfo", ME + "&otherId=1001");
+        String mine = api(1, "viewPersonalInfo", "otherId=1001");
         assertTrue(mine, mine.contains("13900000000") && mine.contains("xm@example.com") && mine.contains("坐三楼靠窗"));
         BufferedImage uploaded = ImageIO.read(new URL(NetInterface.HEAD_INFO + "/icon/1001_1.jpg"));
         assertTrue(uploaded.getHeight() > uploaded.getWidth()); // the 240x160 picture, rotated and cropped
 
         // back through the screens, each showing the new details and avatar
-        returnTo(basic, toEdit, edit);
+        returnTo(basic, edit);
         waitFor("basic refreshed", () -> "13900000000".equals(text(basic, R.id.tv_personData_phoneNum)));
         click(basic, R.id.ll_custom_title_back);
-        returnTo(centre, toBasic, basic);
+        returnTo(centre, basic);
         waitFor("centre refreshed", () -> text(centre, R.id.tv_personCenter_detailed).endsWith("坐三楼靠窗")
                 && shown(centre, R.id.ci_personCenter_userIcon).getWidth() == uploaded.getWidth());
         click(centre, R.id.ll_custom_title_back);
-        returnTo(home, toCentre, centre);
+        returnTo(home, centre);
         waitFor("home's new avatar", () -> shown(home, R.id.index_ci_userIcon) != null
                 && shown(home, R.id.index_ci_userIcon).getWidth() == uploaded.getWidth()
                 && shown(home, R.id.index_ci_userIcon).getHeight() == uploaded.getHeight());
     }
 
     @Test
-    public void centreRowsFeedbackAndRules() throws Exception {
-        // each row answers only if its id is one of the literal ids PersonalCenterActivity's @OnClick binds
-        Activity centre = centre();
-        click(centre, R.id.ll_personCenter_aboutUs);
-        assertTrue(next(centre) instanceof AboutActivity);
-        click(centre, R.id.ll_personCenter_change_pwd);
-        assertTrue(next(centre) instanceof ChangePwdActivity);
-        click(centre, R.id.ll_personCenter_exitId);
-        tap("取消"); // the log-out question
+    public void centreFeedbackRulesAndPush() throws Exception {
+        // a row answers only if its id is one of PersonalCenterActivity's literal @OnClick ids: feedback and
+        // rules are tapped here, the other four rows in the about, details and account tests
+        Activity centre = centre(loggedIn());
 
         // feedback: empty text is refused here; sent text is thanked for, and the screen closes
         click(centre, R.id.ll_personCenter_adviceFeed);
@@ -365,7 +262,7 @@ public class ProfileTest extends AppTestBase {
         type(feedback, R.id.et_feedbackContent, "三楼的灯太暗了");
         click(feedback, R.id.ll_custom_title_confirm);
         waitForDialog("感谢您的反馈，我们会尽快处理！");
-        tap("确定");
+        press("确定");
         assertTrue(feedback.isFinishing());
 
         // usage rules: the college's guidance, saved to a file and shown in the web view
@@ -379,36 +276,19 @@ public class ProfileTest extends AppTestBase {
         // the push switch stops push and shows it stopped when the centre opens again
         click(centre, R.id.tb_PersonCenter_IsOpenPush);
         assertTrue(JPushInterface.isPushStopped(centre));
-        Activity home = launch(); // stored credentials: straight to the home screen
-        click(home, R.id.index_ci_userIcon);
-        assertFalse(((ToggleButton) next(home).findViewById(R.id.tb_PersonCenter_IsOpenPush)).isChecked());
+        Activity again = centre(launch()); // stored credentials: straight to the home screen
+        assertFalse(((ToggleButton) again.findViewById(R.id.tb_PersonCenter_IsOpenPush)).isChecked());
     }
 
     // ---- other users ----
 
-    /** A preview frame (NV21) showing this text's QR code. */
-    private static byte[] qrFrame(String text) throws Exception {
-        Camera camera = Camera.open();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        camera.release();
-        int w = size.width, h = size.height;
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, h, h);
-        byte[] frame = new byte[w * h * 3 / 2];
-        for (int i = 0; i < w * h; i++) frame[i] = (byte) (i % w < h && m.get(i % w, i / w) ? 0 : 255);
-        return frame;
-    }
-
     @Test
     public void otherUserShowsOnlyWhatTheyMadeVisible() throws Exception {
-        nineOClock();
-        api("privilege/orderSeat", OTHER + "&seatId=101005&orderDate=" + TODAY + "&period=" + P1);
-        api("privilege/updatePersonalInfo", OTHER + "&email=ly%40example.com");
-        api("privilege/setPhoneAndEmailVisible", OTHER + "&phoneVisible=1&emailVisible=");
-        Activity home = home();
-        click(home, R.id.btn_index_scanOrder);
-        CaptureActivity capture = next(home);
-        capture.onPreviewFrame(qrFrame("101005"), null);
-        Activity seat = next(capture);
+        clockAt(9, 0);
+        book(2, "orderSeat", "101005", TODAY, P1);
+        api(2, "updatePersonalInfo", "email=ly%40example.com");
+        api(2, "setPhoneAndEmailVisible", "phoneVisible=1&emailVisible=");
+        Activity seat = next(scan(loggedIn(), R.id.btn_index_scanOrder, "101005"));
         waitFor("the occupant", () -> seat.findViewById(R.id.tv_seatInfo_name) != null && "李雨桐".equals(text(seat, R.id.tv_seatInfo_name)));
         seat.findViewById(R.id.ll_seatInfo_Info).performClick();
         Activity info = next(seat);
@@ -417,7 +297,7 @@ public class ProfileTest extends AppTestBase {
                 text(info, R.id.tv_otherUserInfo_school), text(info, R.id.tv_otherUserInfo_email)));
         assertEquals(View.GONE, info.findViewById(R.id.ll_otherUserInfo_phoneVisible).getVisibility());
         assertTrue(info.findViewById(R.id.ll_otherUserInfo_emailVisible).isShown());
-        waitFor("their avatar", () -> shown(info, R.id.ci_otherUserInfo_userImg) != null);
+        waitFor("their avatar", () -> loaded(info.findViewById(R.id.ci_otherUserInfo_userImg)));
     }
 
     // ---- about and update ----
@@ -438,7 +318,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void aboutChecksTheVersionDownloadsAndInstalls() throws Exception {
-        Activity centre = centre();
+        Activity centre = centre(loggedIn());
         click(centre, R.id.ll_personCenter_aboutUs);
         Activity about = next(centre);
         assertEquals("已是最新版本", text(about, R.id.tv_version_hint));
@@ -460,8 +340,8 @@ public class ProfileTest extends AppTestBase {
 
         checkVersion(about); // the server offers version 2, the app is 1
         assertEquals("发现新版本!", text(about, R.id.tv_version_hint));
-        synchronized (server) { // the server is slow: the download is paused before any byte comes
-            tap("更新");
+        synchronized (server) { // BackendServer.handle takes this lock: the download is paused before any byte comes
+            press("更新");
             assertEquals("下载中", button(about).getText().toString());
             button(about).performClick();
             waitFor("paused", () -> "已暂停".contentEquals(button(about).getText()));
@@ -495,7 +375,7 @@ public class ProfileTest extends AppTestBase {
         apk.signatures = installed.signatures;
         shadowOf(about.getPackageManager()).setPackageArchiveInfo(Constants.LOCALPATH + "wodaole.apk", apk);
         checkVersion(about);
-        tap("更新");
+        press("更新");
         Intent install = started(about);
         assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);

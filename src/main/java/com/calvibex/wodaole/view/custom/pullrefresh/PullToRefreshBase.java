@@ -37,8 +37,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final T mRefreshableView;
 	private OnRefreshListener<T> mRefreshListener;
 	private boolean mPullLoadEnabled = false;
-	/** 滚到底部自动加载；调用方都传 false，只作记录 */
-	private boolean mScrollLoadEnabled = false;
 	private final int mTouchSlop;
 	private float mLastMotionY;
 	private boolean mIsBeingDragged = false;
@@ -90,8 +88,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullLoadEnabled = pullLoadEnabled;
 	}
 
+	/** 滚到底部自动加载：调用方都传 false，不加载 */
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
-		mScrollLoadEnabled = scrollLoadEnabled;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
