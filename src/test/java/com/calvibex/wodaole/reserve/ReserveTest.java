@@ -295,6 +295,7 @@ public class ReserveTest extends AppTestBase {
         ListView floors = order.findViewById(R.id.lv_orderSeat_floor);
         waitFor("the floor plans", () -> floors.getAdapter() != null
                 && MyApplication.bitmapList.size() == floors.getAdapter().getCount() && MyApplication.bitmapList.get(floor) != null);
+        assertFalse("the loading dialog leaves the floors free to choose", latestDialog().isShowing());
         floors.performItemClick(floors.getChildAt(floor), floor, floor);
         ImageView plan = order.findViewById(R.id.iv_reserve_photo);
         waitFor("the floor plan", () -> plan.getDrawable() != null && plan.isShown());

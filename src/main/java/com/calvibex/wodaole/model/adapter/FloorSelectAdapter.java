@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calvibex.wodaole.activity.MyApplication;
 import com.calvibex.wodaole.model.AsyncImageTask;
+import com.calvibex.wodaole.presenter.SelectPickerDialog;
 import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.OrderPic.StoryList;
 import com.calvibex.wodaoleUtils.util.UIUtils;
@@ -94,6 +95,9 @@ public class FloorSelectAdapter extends BaseAdapter {
             imageTask.loadImage(position, url, new AsyncImageTask.ImageCallback() {
                 @Override
                 public void imageLoaded(Bitmap bitmap, int position) {
+                    // OrderPre keeps its loading dialog up after the floor list arrives: the floors can be
+                    // chosen once their pictures come in
+                    SelectPickerDialog.endLoad();
                     if (bitmap == null) {
                         // 下载失败，下次显示该条目时重试
                         loading.remove(position);
