@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +57,11 @@ import stubserver.BackendServer;
 /**
  * Runs the app as Android would, against the back end's replacement started on this machine
  * (the pom points NetInterface at 127.0.0.1:18081), and follows the activities it starts.
+ * It draws with native graphics, as a device and the start command do.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     protected static final LocalDate TODAY = LocalDate.now();
@@ -252,6 +255,15 @@ public abstract class AppTestBase {
         assertNotNull("no dialog shows " + text, view);
         idleFor(600);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at (x, y), after a person's pause. */
+    protected void tap(View view, float x, float y) {
+        idleFor(1000);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -219,7 +219,7 @@ public class ReserveTest extends AppTestBase {
 
         tag(2, "102001", "12:00-17:30", "第二条", "1");
         pull(seat, 400);
-        waitFor("the refreshed tags", () -> texts(tags).endsWith("使用记录|匿名用户|暂不可见|") && tags.getCount() == 3);
+        waitFor("the refreshed tags", () -> texts(tags).contains("使用记录|匿名用户|暂不可见|李雨桐|") && tags.getCount() == 3);
         assertFalse(tagIcon(tags, 1).performClick());
         pull(seat, 400);
         waitForDialog("暂无更新");
@@ -347,14 +347,6 @@ public class ReserveTest extends AppTestBase {
         iv.getImageMatrix().mapRect(r);
         r.offset(iv.getPaddingLeft(), iv.getPaddingTop());
         return r;
-    }
-
-    void tap(View v, float x, float y) {
-        idleFor(1000);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Pulls the tag list down (positive) or up (negative) and lets go. */

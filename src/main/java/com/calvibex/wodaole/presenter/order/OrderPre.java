@@ -405,6 +405,8 @@ public class OrderPre {
 									@Override
 									public void onLoadCompleted(final ImageView container, String arg1, final Bitmap bitmap,
 											BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+										bitmapWidth = bitmap.getWidth();
+										bitmapHeight = bitmap.getHeight();
 										/**
 										 * 		区域座位模式且有座位数据时
 										 * 		异步合成座位状态图
