@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +30,10 @@ import java.util.Deque;
  * The start command (not a test: surefire runs it only when asked, see README). Starts the back
  * end's replacement on this machine and the app from its launcher, as Android would, follows each
  * activity that a screen starts, and for each screen prints its visible texts and writes a PNG to
- * target/screens. Steps given in -Dsteps, separated by ';': click:ID_OR_TEXT, type:ID=TEXT, swipe:ID (a pager's next page), back,
+ * target/screens. Steps given in -Dsteps, separated by ';': click:ID_OR_TEXT, type:ID=TEXT, tap:X,Y (a point of the
+ * screen's picture), swipe:ID (a pager's next page), back,
  * wait:MILLIS, restart (the launcher again, with the app's stored state kept).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {
 
     private int shots;
@@ -52,6 +51,7 @@ public class AppLauncher extends AppTestBase {
             switch (s[0]) {
                 case "click": click(find(current, s[1])); break;
                 case "type": String[] t = s[1].split("=", 2); ((TextView) find(current, t[0])).setText(t[1]); break;
+                case "tap": String[] xy = s[1].split(","); tap(current.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); idleFor(400); break;
                 case "swipe": ViewPager pager = (ViewPager) find(current, s[1]); pager.setCurrentItem(pager.getCurrentItem() + 1); break;
                 case "back": current.onBackPressed(); break;
                 case "wait": idleFor(Long.parseLong(s[1])); break;
@@ -152,6 +152,8 @@ public class AppLauncher extends AppTestBase {
             View view = id(activity, idOrText) != 0 ? root.findViewById(id(activity, idOrText)) : null;
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, idOrText, View.FIND_VIEWS_WITH_TEXT);
+            // a view showing just this text goes before one whose text holds it
+            found.sort(java.util.Comparator.comparing(v -> !(v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))));
             if (view != null || !found.isEmpty()) {
                 return view != null ? view : found.get(0);
             }
