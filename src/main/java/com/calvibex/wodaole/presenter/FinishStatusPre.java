@@ -81,6 +81,7 @@ public class FinishStatusPre {
                 lv_finishData.onPullDownRefreshComplete();
                 myOrder = (MyOrder) result;
                 if (myOrder.getRetCode().equals("0000")) {
+                    ll_finish_hint.setVisibility(View.GONE);
                     if (myOrder.getOrderList().size() == 0) {
                         ll_finish_hint.setVisibility(View.VISIBLE);
                         if (flag.equals("0")) {

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.calvibex.wodaole.AppTestBase;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -198,6 +200,10 @@ public class AccountTest extends AppTestBase {
         DatePicker picker = (DatePicker) views(latestDialog().getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof DatePicker).findFirst().get();
         assertEquals(1995, picker.getYear());
+        // the year, month and day spinners show whole, none squeezed by a calendar view beside them
+        List<Integer> widths = new ArrayList<>();
+        views(picker).stream().filter(v -> v instanceof NumberPicker && v.isShown()).forEach(v -> widths.add(v.getWidth()));
+        assertTrue(widths.toString(), widths.size() == 3 && widths.get(0) > 0 && Collections.frequency(widths, widths.get(0)) == 3);
         picker.updateDate(1997, 4, 20);
         press("保存");
         assertEquals("1997-05-20", text(init, R.id.tv_initialize_birthday));

@@ -154,6 +154,13 @@ public class ProfileTest extends AppTestBase {
         waitFor("finished reloaded", () -> count(orders, 0) == 10 && "101003".equals(item(orders, 0, 0).getSeatId())
                 && "已取消".equals(item(orders, 0, 0).getStatusText()));
 
+        // a pull brings a new unfinished record: the hint goes
+        book(1, "orderSeat", "101005", TODAY.plusDays(1), P1);
+        View unfinished = page(orders, 1).findViewById(R.id.lv_finishData);
+        drag(unfinished, unfinished.getWidth() / 2f, 10, 0, 600);
+        waitFor("the new record", () -> count(orders, 1) == 1);
+        assertFalse(page(orders, 1).findViewById(R.id.ll_finish_hint).isShown());
+
         // finished tab: pull down reloads the first page, pull up adds older ones until there are no more
         pager.setCurrentItem(0);
         book(1, "orderSeat", "101004", TODAY.plusDays(2), P1);

@@ -23,12 +23,14 @@ import com.calvibex.wodaole.AppTestBase;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.MyApplication;
 import com.calvibex.wodaole.activity.index.NewIndexActivity;
+import com.calvibex.wodaole.activity.index.captureReserver.CaptureActivity;
 import com.calvibex.wodaole.activity.index.captureReserver.LabelActivity;
 import com.calvibex.wodaole.activity.index.captureReserver.SeatInformationActivity;
 import com.calvibex.wodaole.activity.index.commonReserver.AreaSeatOrderActivity;
 import com.calvibex.wodaole.activity.index.commonReserver.OrderSeatActivity;
 import com.calvibex.wodaole.activity.index.userInfo.BasicInformationActivity;
 import com.calvibex.wodaole.activity.index.userInfo.OtherUserInfoActivity;
+import com.calvibex.wodaoleUtils.model.enums.ScanTwoCodeTypeEnum;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -57,6 +59,9 @@ public class ReserveTest extends AppTestBase {
         assertEquals("0", text(home, R.id.tv_index_surplus_minute));
         assertEquals(240, bar.getMax());
         assertTrue(bar.isShown() && home.findViewById(R.id.iv_ss).isShown());
+        // the status, signed in: its tap opens the scanner to sign out
+        click(home, R.id.tv_index_status);
+        assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_EXIT, shadowOf(home).getNextStartedActivity().getSerializableExtra("scanSource"));
 
         // the six buttons are stacked 300 px squares, each answering only within its ring sector: a tap on
         // the top sector passes the five buttons above the bottom one; the corner is nobody's
@@ -124,6 +129,8 @@ public class ReserveTest extends AppTestBase {
         click(label, R.id.ll_custom_title_confirm);
         waitForDialog("标签内容不能为空");
         press("确定");
+        type(label, R.id.et_label_seatInfo, "靠窗安静，插座好用，早上阳光很好，适合看书，不过中午有点吵闹");
+        waitForToast("您输入的字数已超过了限制！");
         type(label, R.id.et_label_seatInfo, "靠窗安静");
         assertEquals("26", text(label, R.id.tv_label_surplus));
         click(label, R.id.ll_custom_title_confirm);
@@ -244,7 +251,8 @@ public class ReserveTest extends AppTestBase {
         waitForDialog("抢座消息已发送，对方需在15分钟内扫码签到，否则座位归您");
         assertFalse(seat.getLl_seatInfo_order_confirm().isShown());
 
-        seat = next(scan(home, R.id.btn_index_scanOrder, "101004"));
+        CaptureActivity capture = scan(home, R.id.btn_index_scanOrder, "101004");
+        seat = next(capture);
         assertEquals("立即使用", text(seat, R.id.tv_seatInfo_confirm_content));
         click(seat, R.id.ll_seatInfo_order_confirm);
         press("确定");
@@ -260,6 +268,11 @@ public class ReserveTest extends AppTestBase {
         returnTo(seat, label);
         ListView tags = seat.getLv_seatInfo_showInfo();
         waitFor("the anonymous tag", () -> texts(tags).endsWith("座位状态|使用中|使用记录|匿名用户|暂不可见|"));
+        // back through the scanner: home shows the seat in use
+        seat.onBackPressed();
+        capture.onBackPressed();
+        returnTo(home, capture);
+        waitFor("the seat at home", () -> "正在使用图书馆一楼A区 4号，12:00结束".equals(text(home, R.id.tv_index_status)));
     }
 
     // ---- helpers ----

@@ -148,7 +148,7 @@ public class NewIndexActivity extends AbstractBaseActivity {
      */
     @OnClick({R.id.btn_index_signIn, R.id.btn_index_myOrder, R.id.btn_index_scanOrder,
             R.id.btn_index_signExit, R.id.btn_index_orderSeat, R.id.btn_index_tempExit,
-            R.id.btn_index_test, R.id.index_ci_userIcon
+            R.id.btn_index_test, R.id.index_ci_userIcon, R.id.tv_index_status
     })
     public void onClick(View v) {
         // Clicks for which isFastClick() returns true are dropped, so a quick double tap reaches

@@ -147,6 +147,7 @@ public class CaptureScanPre {
                 intent.putExtra("SeatStatusEnum", seatStatusEnum);
                 intent.putExtra("seatId", result);
                 intent.putExtra("isScan", true);
+                captureActivity.setResult(5141);
                 captureActivity.startActivity(intent);
                 break;
             default:

@@ -74,7 +74,7 @@ public class EditPersonInfoPre {
                 );// 测算剩余数量
                 if (et_editPersonInfo_signature.length() >= 30) {
                     if (!isFirst) {// 如果是第一次进入页面就不提示
-                        ToastUtils.show(editPersonInfoActivity, "您输入的字数已超过了限制！");
+                        ToastUtils.show(et_editPersonInfo_signature.getContext(), "您输入的字数已超过了限制！");
                     }
                     isFirst = false; // 判断是否第一次跳转进来的
                 }

@@ -161,6 +161,7 @@ public class MyAlertDialog {
         datePicker = new DatePicker(context);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), null);
+        datePicker.setCalendarViewShown(false);
         ll_content.addView(datePicker);
         return this;
     }
