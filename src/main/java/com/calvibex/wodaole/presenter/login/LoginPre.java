@@ -36,7 +36,7 @@ public class LoginPre {
 
     public LoginPre(Context context) {
         this.context = context;
-        loginModel = new LoginModel(loginActivity);
+        loginModel = new LoginModel(context);
     }
 
     /**
@@ -151,7 +151,7 @@ public class LoginPre {
             intent.putExtra("collegeId", collegeId);
             intent.putExtra("token", token);
             context.startActivity(intent);
-            loginActivity.overridePendingTransition(R.anim.push_downup_in, R.anim.no_anim);
+            ((Activity) context).overridePendingTransition(R.anim.push_downup_in, R.anim.no_anim);
 
         } else {
             loginModel.writeLoginInfo(userId, collegeId, userName, pwd,token);
