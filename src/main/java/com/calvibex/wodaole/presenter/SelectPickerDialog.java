@@ -120,7 +120,8 @@ public class SelectPickerDialog {
 	/**
 	 * 选择性别
 	 * @param context
-	 * @return
+	 * @return the sex chosen last time: the dialog returns at once, and the new choice is posted on
+	 * EventBus as a SexEnum when the user taps it
 	 */
 	public static SexEnum selectSex(Context context) {
 
@@ -143,6 +144,7 @@ public class SelectPickerDialog {
 							default:
 								break;
 						}
+						EventBus.getDefault().post(sexEnum);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -159,7 +161,8 @@ public class SelectPickerDialog {
 	/**
 	 * 选择上课时段
 	 * @param context
-	 * @return
+	 * @return the time slot chosen last time: the dialog returns at once, and the new choice is
+	 * posted on EventBus as a String when the user taps it
 	 */
 	public static String selectTimeStage(Context context){
 		final String[] items = new String[]{"8:00-11:00", "13:00-16:00", "17:00-20:00"};
@@ -183,6 +186,7 @@ public class SelectPickerDialog {
 							default:
 								break;
 						}
+						EventBus.getDefault().post(timeStageStr);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -251,6 +255,7 @@ public class SelectPickerDialog {
 					loadList.dismiss();
 				}
 			}
+			list.clear();
 
 		}
 	}
