@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 异步图片加载类
@@ -20,7 +22,7 @@ public class AsyncImageLoader {
 	// 显示加载后图片
 	Handler handler = new Handler();
 	// 图片缓存
-	private final HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private final Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * The handler field is created with the instance, so it binds to the Looper of whichever
