@@ -22,7 +22,7 @@ public class AsyncTaskThreadUtils {
 	private static final Logger logger = Logger
 			.getLogger(AsyncTaskThreadUtils.class);
 
-	private static IAsyncTask iAsyncTask;
+	private IAsyncTask iAsyncTask;
 
 	private MyHandler mHandler;
 
@@ -38,6 +38,9 @@ public class AsyncTaskThreadUtils {
 	private static class MyHandler extends Handler {
 
 		private final WeakReference<Activity> mActivity;
+
+		// The task of the instance that owns this handler, set by setOnExecListener.
+		private IAsyncTask iAsyncTask;
 
 		public MyHandler(Activity activity) {
 			// A weak reference lets a pending message avoid keeping the Activity alive.
@@ -73,12 +76,13 @@ public class AsyncTaskThreadUtils {
 			public void run() {
 				logger.debug("------submit---------" + flag);
 				Message msg = iAsyncTask.startExec();
-				// A null result sends empty message 8196 only while flag is true. Otherwise the
-				// message goes through setMsgForThread, which clears flag.
+				// A null result sends empty message 8196 only while flag is true. A null result after
+				// the task posted through setMsgForThread (which clears flag) sends nothing more.
+				// Otherwise the message goes through setMsgForThread.
 				if (msg == null && flag) {
 					mHandler.sendEmptyMessage(8196);
 					logger.debug("------sendEmptyMessage---------");
-				} else {
+				} else if (msg != null) {
 					setMsgForThread(msg);
 				}
 			}
@@ -91,8 +95,9 @@ public class AsyncTaskThreadUtils {
 	}
 
 	public void setOnExecListener(IAsyncTask asyncTask) {
-		// iAsyncTask is static, so this call replaces the task that every instance's handler uses.
+		// Each instance keeps its own task, and its handler ends that task.
 		iAsyncTask = asyncTask;
+		mHandler.iAsyncTask = asyncTask;
 		startThread();
 	}
 }
