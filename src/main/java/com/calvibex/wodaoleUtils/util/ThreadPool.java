@@ -27,9 +27,13 @@ public class ThreadPool
  
   public ThreadPoolExecutor getThreadPool()
   {
-    // Each call builds a separate executor with 2 core and 4 maximum threads. Extra threads stop
-    // after 3 idle seconds. Once 3 tasks are queued and all 4 threads are busy, the oldest queued
-    // task is dropped.
-    return new ThreadPoolExecutor(2, 4, 3L, TimeUnit.SECONDS, new ArrayBlockingQueue(3), new ThreadPoolExecutor.DiscardOldestPolicy());
+    // The first call builds the one shared executor with 2 core and 4 maximum threads; later calls
+    // return it. Extra threads stop after 3 idle seconds. Once 3 tasks are queued and all 4 threads
+    // are busy, the oldest queued task is dropped.
+    if (threadPool == null)
+    {
+      threadPool = new ThreadPoolExecutor(2, 4, 3L, TimeUnit.SECONDS, new ArrayBlockingQueue(3), new ThreadPoolExecutor.DiscardOldestPolicy());
+    }
+    return threadPool;
   }
 }
