@@ -6,6 +6,7 @@ import java.io.Closeable;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -106,8 +107,9 @@ public class IOUtils {
 		try {
 			boolean checked=false;
 			// reset returns here, so the BOM probe and the byte scan both start at the same
-			// position, and the caller gets the stream back there.
-			is.mark(0);
+			// position, and the caller gets the stream back there. The mark holds however far the
+			// scan reads.
+			is.mark(Integer.MAX_VALUE);
 			int read=is.read(first3Bytes,0,3);
 			// An empty stream is reported as GBK.
 			if(read==-1)
@@ -165,14 +167,15 @@ public class IOUtils {
 	 */
 	public static String readInputStreamToString(InputStream is,String charset){
 		CommonUtils.validateTrue(is!=null && StringUtils.isNotEmpty(charset),"输入参数为空！");
-		byte[] bytes=new byte[512];
+		char[] chars=new char[512];
 		int len=0;
 		StringBuffer sb=new StringBuffer();
 		try {
-			// The input is read in 512-byte chunks until end of stream. The stream is not closed
-			// here.
-			while((len=is.read(bytes))!=-1){
-				sb.append(new String(bytes,0,len,charset));
+			// The input is decoded in 512-char chunks until end of stream, so a character whose
+			// bytes straddle a chunk comes out whole. The stream is not closed here.
+			InputStreamReader reader=new InputStreamReader(is,charset);
+			while((len=reader.read(chars))!=-1){
+				sb.append(chars,0,len);
 			}
 		} catch (IOException e) {
 			logger.error("", e);
@@ -225,7 +228,6 @@ public class IOUtils {
 
 	
 	public static int read(InputStream is, byte[] bytes){
-		StringBuffer sb=new StringBuffer();
 		int count=0;
 		long length=bytes.length;
 		try {
@@ -241,7 +243,8 @@ public class IOUtils {
 		} catch (IOException e) {
 			logger.error("", e);
 		}
-		return sb.length()>0?sb.length():0;
+		// The bytes read are those the loop took off length.
+		return (int)(bytes.length-length);
 	}
 	
 	
