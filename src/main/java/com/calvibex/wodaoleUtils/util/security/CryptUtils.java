@@ -146,7 +146,7 @@ public class CryptUtils {
 	 *            加解密目标
 	 * @param encrypt
 	 *            加密/解密标志 true:加密;false:解密
-	 * @return 加解密后的byte[]
+	 * @return 加解密后的byte[]，失败（如秘钥不符或数据损坏）时记录日志并返回null
 	 */
 	public static byte[] crypt(String algorithm, Key key, byte[] target,
 			boolean encrypt) {
@@ -226,8 +226,8 @@ public class CryptUtils {
 		// 初始化Cipher实例
 		c.init(mode, key);
 
-		// 获取加密块大小
-		int blockSize = c.getBlockSize();
+		// 获取加密块大小（流密码及RSA为0，此时按缓冲区大小读取）
+		int blockSize = c.getBlockSize() > 0 ? c.getBlockSize() : BUFFER_SIZE;
 		// 建立缓冲区
 		int outputSize = c.getOutputSize(blockSize);
 		byte[] inBytes = new byte[blockSize];
@@ -237,7 +237,8 @@ public class CryptUtils {
 		boolean more = true;
 		while (more) {
 			inLength = is.read(inBytes);
-			if (inLength == blockSize) {
+			// A short read is not the end: only -1 is.
+			if (inLength != -1) {
 				more = true;
 			} else {
 				more = false;
