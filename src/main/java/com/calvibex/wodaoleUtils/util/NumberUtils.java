@@ -1,5 +1,7 @@
 package com.calvibex.wodaoleUtils.util;
 
+import java.math.BigDecimal;
+
 /** 
  * 数字转换类，包括保留指定长度小数、16进制转换等
  *  
@@ -13,9 +15,10 @@ public class NumberUtils {
 	 * @return String 按格式化后的数字
 	 */
 	public static String getDecimalLengthString(double num,int decLen){
-		// Works on the Double.toString text and truncates without rounding: 2.3456 with decLen 2
-		// gives "2.34". decLen is clamped to the available digits, so 1.5 with 3 gives "1.5".
-		String numStr=num+"";
+		// Works on the Double.toString digits written without an exponent (1.0E-4 as "0.00010") and
+		// truncates without rounding: 2.3456 with decLen 2 gives "2.34". decLen is clamped to the
+		// available digits, so 1.5 with 3 gives "1.5". NaN and Infinity come back as they are.
+		String numStr=Double.isNaN(num)||Double.isInfinite(num)?num+"":BigDecimal.valueOf(num).toPlainString();
 		String rtVal=numStr;
 		int index=numStr.indexOf(".");
 		if(index >= 0){
@@ -83,9 +86,9 @@ public class NumberUtils {
 		if (src == null)
 			rest = null;
 		else{
-			// startIdx must be less than src.length, so an empty array fails this check even when
-			// length is 0.
-			CommonUtils.validateTrue(startIdx>=0 && startIdx<src.length,
+			// startIdx may equal src.length only with length 0, which the check below keeps, so an
+			// empty array gives "".
+			CommonUtils.validateTrue(startIdx>=0 && startIdx<=src.length,
 					"your input startIndex is out of range[0-%d], but wat:%d",
 					src.length,startIdx);
 			int endIdx=startIdx+length;
