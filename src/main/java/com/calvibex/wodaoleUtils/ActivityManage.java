@@ -30,6 +30,7 @@ public class ActivityManage {
 				activity.finish();
 			}
 		}
+		closeResetPwdList.clear();
 	}
 	
 	public void addExitLoginActivity(Activity activity) {
@@ -42,6 +43,7 @@ public class ActivityManage {
 				activity.finish();
 			}
 		}
+		closeLoginList.clear();
 	}
 	
 	public void addInitPwdActivity(Activity activity) {
@@ -54,5 +56,6 @@ public class ActivityManage {
 				activity.finish();
 			}
 		}
+		closeInitPwdList.clear();
 	}
 }

@@ -46,6 +46,7 @@ public class FileUtils{
     	// 0.
     	List<String> paths=new ArrayList<String>();
         InputStream is = null;
+        Process p = null;
         // Only a state ending in MEDIA_MOUNTED counts. The canWrite check below also rules out
         // read-only storage.
         String extFileStatus = Environment.getExternalStorageState();
@@ -57,7 +58,7 @@ public class FileUtils{
     			&& extFile.canWrite())
     		paths.add(extFile.getAbsolutePath());
     	try {
-    		Process p = Runtime.getRuntime().exec("mount");
+    		p = Runtime.getRuntime().exec("mount");
 			is = p.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
@@ -97,8 +98,10 @@ public class FileUtils{
 			e.printStackTrace();
 		}finally {
 			// An IOException from exec or reading is only printed, and the paths gathered so far
-			// are still returned.
+			// are still returned. The child is ended and its streams closed.
 			IOUtils.closeQuietly(is);
+			if (p != null)
+				p.destroy();
 		}
 		return paths;
 	}
