@@ -79,6 +79,7 @@ public class FinishStatusPre {
             public void onSuccess(Object result) {
                 lv_finishData.showTextSuccess();
                 lv_finishData.onPullDownRefreshComplete();
+                lv_finishData.setHasMoreData(true);
                 myOrder = (MyOrder) result;
                 if (myOrder.getRetCode().equals("0000")) {
                     ll_finish_hint.setVisibility(View.GONE);
@@ -101,6 +102,7 @@ public class FinishStatusPre {
 
             @Override
             public void onFailure(HttpException error, String result) {
+                lv_finishData.onPullDownRefreshComplete();
                 tv_finish_hint.setVisibility(View.VISIBLE);
                 tv_finish_hint.setText("网络错误");
             }
@@ -112,6 +114,11 @@ public class FinishStatusPre {
      * 上拉加载更多
      */
     public void onPullUpToRefresh(final String flag) {
+        // No first page yet, or an empty one: there is no last row to load on from
+        if (myOrder == null || myOrder.getOrderList().size() == 0) {
+            lv_finishData.onPullUpRefreshComplete();
+            return;
+        }
         FinishStatusMod finishStatusMod = new FinishStatusMod(context);
         finishStatusMod.setData(flag, "0", myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().substring(0, 10),
                 myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().substring(11, myOrder.getOrderList().get(myOrder.getOrderList().size() - 1).getCreateTime().length()));
@@ -125,6 +132,7 @@ public class FinishStatusPre {
                 if (myOrder1.getRetCode().equals("0000")) {
                     if (myOrder1.getOrderList().size() == 0) {
                         ToastUtils.show(context, "没有更多数据");
+                        lv_finishData.setHasMoreData(false);
                     } else {
                         for (OrderList orderList : myOrder1.getOrderList()) {
                             list.add(orderList);
@@ -138,6 +146,7 @@ public class FinishStatusPre {
 
             @Override
             public void onFailure(HttpException error, String result) {
+                lv_finishData.onPullUpRefreshComplete();
                 tv_finish_hint.setVisibility(View.VISIBLE);
                 tv_finish_hint.setText("网络错误");
             }

@@ -102,10 +102,11 @@ public class ProfileTest extends AppTestBase {
         throw new AssertionError("no row for " + seat);
     }
 
-    /** A finger's pull on the finished list, down (dy > 0) or up (at the list's end). */
+    /** A finger's pull on the finished list, down (dy > 0, at the list's top) or up (at the list's end). */
     private void pull(MyOrderActivity a, float dy) {
         View v = page(a, 0).findViewById(R.id.lv_finishData);
-        for (int i = 0; i < 50 && dy < 0 && list(a, 0).canScrollList(1); i++) list(a, 0).scrollListBy(v.getHeight() / 2);
+        int way = dy < 0 ? 1 : -1;
+        for (int i = 0; i < 50 && list(a, 0).canScrollList(way); i++) list(a, 0).scrollListBy(way * v.getHeight() / 2);
         idleFor(600); // the last refresh's header goes
         drag(v, v.getWidth() / 2f, dy > 0 ? 10 : v.getHeight() - 10, 0, dy);
     }
@@ -151,12 +152,13 @@ public class ProfileTest extends AppTestBase {
         // both lists reload: no unfinished record left, the cancelled one on top of the finished
         waitFor("the empty hint", () -> count(orders, 1) == 0 && "您没有未完成的记录哦！".equals(((TextView) page(orders, 1).findViewById(R.id.tv_finish_hint)).getText().toString()));
         assertTrue(page(orders, 1).findViewById(R.id.ll_finish_hint).isShown());
+        View unfinished = page(orders, 1).findViewById(R.id.lv_finishData);
+        drag(unfinished, unfinished.getWidth() / 2f, unfinished.getHeight() - 10, 0, -600); // a pull up on the empty list: nothing to load
         waitFor("finished reloaded", () -> count(orders, 0) == 10 && "101003".equals(item(orders, 0, 0).getSeatId())
                 && "已取消".equals(item(orders, 0, 0).getStatusText()));
 
         // a pull brings a new unfinished record: the hint goes
         book(1, "orderSeat", "101005", TODAY.plusDays(1), P1);
-        View unfinished = page(orders, 1).findViewById(R.id.lv_finishData);
         drag(unfinished, unfinished.getWidth() / 2f, 10, 0, 600);
         waitFor("the new record", () -> count(orders, 1) == 1);
         assertFalse(page(orders, 1).findViewById(R.id.ll_finish_hint).isShown());
@@ -169,6 +171,14 @@ public class ProfileTest extends AppTestBase {
         waitFor("the first page again", () -> "101004".equals(item(orders, 0, 0).getSeatId()) && count(orders, 0) == 10);
         pull(orders, -600);
         waitFor("the second page", () -> count(orders, 0) == 14);
+        // with the server gone a pull up, then a pull down, fails and lets go of its spinner
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        pull(orders, -600);
+        waitFor("the failed pull up", () -> ShadowToast.shownToastCount() == toasts + 1);
+        pull(orders, 600);
+        waitFor("the failed pull down", () -> ShadowToast.shownToastCount() == toasts + 2);
+        restartServer(); // back, with none of this user's records left to load
         pull(orders, -600);
         waitForToast("没有更多数据");
         assertEquals(14, count(orders, 0));
