@@ -49,7 +49,9 @@ import com.calvibex.wodaoleUtils.model.myOrder.OrderList;
 import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +184,11 @@ public class ProfileTest extends AppTestBase {
         pull(orders, -600);
         waitForToast("没有更多数据");
         assertEquals(14, count(orders, 0));
+
+        // a configuration change brings the screen back with its lists loaded
+        ActivityController<MyOrderActivity> again = Robolectric.buildActivity(MyOrderActivity.class, orders.getIntent()).setup();
+        again.recreate();
+        waitFor("the lists of the new screen", () -> !again.get().findViewById(R.id.pb_myOrder_finish).isShown());
     }
 
     // ---- personal centre ----

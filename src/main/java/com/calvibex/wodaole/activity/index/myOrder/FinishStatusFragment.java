@@ -1,6 +1,7 @@
 package com.calvibex.wodaole.activity.index.myOrder;
 
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +23,8 @@ import org.apache.log4j.Logger;
 /**
  * One fragment class serves both order tabs. setFlag and setProgressBar must be called before the
  * view is built. A null flag fails at the flag check, and the progress bar is used on both
- * branches.
+ * branches. A fragment that the system re-creates takes its flag back from its arguments and the
+ * progress bar from the activity.
  */
 public class FinishStatusFragment extends BaseFragment {
 
@@ -34,6 +36,9 @@ public class FinishStatusFragment extends BaseFragment {
 
     public void setFlag(String flag) {
         this.flag = flag;
+        Bundle bundle = new Bundle();
+        bundle.putString("flag", flag);
+        setArguments(bundle);
     }
 
 
@@ -44,6 +49,10 @@ public class FinishStatusFragment extends BaseFragment {
 
     @Override
     protected void initUI() {
+        flag = getArguments().getString("flag");
+        if (pb_finish == null) {
+            pb_finish = (ProgressBar) getActivity().findViewById(R.id.pb_myOrder_finish);
+        }
         // Registration is what lets onEventMainThread receive EventBusModel posts.
         EventBus.getDefault().register(this);
         TextView tv_finish_hint = (TextView) getView().findViewById(R.id.tv_finish_hint);
@@ -98,7 +107,7 @@ public class FinishStatusFragment extends BaseFragment {
      * Both tab fragments are registered, so a "0" message makes each one reload with its own flag.
      */
     public void onEventMainThread(EventBusModel eventBusModel) {
-        if (eventBusModel.getMsg().equals("0")) {//重新刷新列表
+        if (eventBusModel.getMsg().equals("0") && finishStatusPre != null) {//重新刷新列表
             logger.debug("刷新未完成列表...");
             finishStatusPre.netOption(flag);
         }
