@@ -35,6 +35,7 @@ public class FinishStatusMod extends AbstractBaseModel {
         RequestParams requestParams = new RequestParams();
 
         requestParams.addQueryStringParameter("finishedFlag", finishedFlag);
+        requestParams.addQueryStringParameter("page", page);
         requestParams.addQueryStringParameter("createDate", createDate);
         requestParams.addQueryStringParameter("createTime", createTime);
 
