@@ -194,7 +194,9 @@ public class ProfileTest extends AppTestBase {
         for (int id : ids) details += text(basic, id) + " ";
         assertEquals("男 1996年03月12日 晓明 安澜大学 20150101 13800000101 20150101@example.com 0 0.0小时 ", details);
         click(basic, R.id.sw_personData_isPhone);
+        basic.findViewById(R.id.sw_personData_isPhone).performClick(); // a tap at once is not sent: the switch stays as sent
         waitForDialog("修改成功");
+        assertFalse(((ToggleButton) basic.findViewById(R.id.sw_personData_isPhone)).isChecked());
         String seen = api(2, "viewPersonalInfo", "otherId=1001");
         assertTrue(seen, seen.contains("\"phone\":\"\"") && seen.contains("\"phoneVisible\":\"1\""));
 

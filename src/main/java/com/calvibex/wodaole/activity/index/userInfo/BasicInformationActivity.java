@@ -199,8 +199,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
     @OnCompoundButtonCheckedChange(value = {R.id.sw_personData_isPhone,
             R.id.sw_personData_isEmail})
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // A tap rejected by isFastClick still flips the switch on screen but is not sent. The
-        // shown state can then differ from what the presenter was told.
+        // A tap rejected by isFastClick is not sent, so the switch is put back to the state last
+        // sent (a change made from a listener is not broadcast again).
         if (isSetVisible && !isFastClick()) {
             switch (buttonView.getId()) {
                 case R.id.sw_personData_isPhone:
@@ -216,6 +216,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
                     personInfoPre.isShowInfo(isChecked, false);
                     break;
             }
+        } else if (isSetVisible) {
+            buttonView.setChecked(!isChecked);
         }
     }
 
