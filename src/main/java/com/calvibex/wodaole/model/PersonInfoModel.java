@@ -71,9 +71,9 @@ public class PersonInfoModel extends AbstractBaseModel {
             // The icon is uploaded only when isUpdataHeadIcon(true) was called and the local file
             // exists.
             if (isUpdateIcon&&file.exists()) {
-                // A change is detected only by comparing the decoded bitmap's byte count with
-                // MyApplication.updateIcon. For example, a 100x100 ARGB_8888 image gives 40000.
-                if (MyApplication.updateIcon != BitmapUtils.readBitMap(new File(Constants.LOCALPATH + "userIcon.jpg")).getByteCount()) {
+                // A change is detected by comparing the decoded bitmap's pixel hash with
+                // MyApplication.updateIcon, the shown avatar's.
+                if (MyApplication.updateIcon != BitmapUtils.pixelHash(BitmapUtils.readBitMap(new File(Constants.LOCALPATH + "userIcon.jpg")))) {
                     logger.debug("头像已做修改，需要上传。。。");
                     // The file is named after the user, for example userId 42 gives "42.jpg"; an
                     // empty userId gives ".jpg".

@@ -141,7 +141,7 @@ public class GetBitmap {
 
 	/**
 	 * Shows the stored icon at once when it exists and isResult is false, then always fetches path
-	 * from the server. The download is saved and shown only when its byte count differs from the
+	 * from the server. The download is saved and shown only when its pixel hash differs from the
 	 * stored file's.
 	 */
 	public static void getUserIcon(final boolean isResult, final ImageView iv,
@@ -158,17 +158,15 @@ public class GetBitmap {
 									@Override
 									public Message startExec() {
 										Message msg = Message.obtain();
-										// The byte count is width × height × bytes per pixel:
-										// 100×100 at ARGB_8888 gives 40000. A changed image of the
-										// same size therefore counts as unchanged.
-										int bitmapCount = bitmap.getByteCount();
+										// A hash of the pixels, so a changed image of the same size
+										// counts as changed.
+										int bitmapCount = BitmapUtils.pixelHash(bitmap);
 										int fileBitmapCount = 0;
-										// Without a stored file the count stays 0, so any download
+										// Without a stored file the hash stays 0, so any download
 										// counts as new.
 										if (file.exists()) {
-											fileBitmapCount = BitmapUtils
-													.readBitMap(file)
-													.getByteCount();
+											fileBitmapCount = BitmapUtils.pixelHash(BitmapUtils
+													.readBitMap(file));
 											logger.debug("bitmapCount->"
 													+ bitmapCount
 													+ "  fileBitmapCount->"

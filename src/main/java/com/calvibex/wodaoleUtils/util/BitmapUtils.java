@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 图片读取与压缩
@@ -49,6 +50,15 @@ public class BitmapUtils {
 	 */
 	public static Bitmap readBitMap(InputStream is) {
 		return BitmapFactory.decodeStream(is, null, getOptions());
+	}
+
+	/**
+	 * A hash of the picture's pixels, to tell two pictures of the same size apart.
+	 */
+	public static int pixelHash(Bitmap bitmap) {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return Arrays.hashCode(pixels);
 	}
 
 	/**

@@ -245,7 +245,25 @@ public class ProfileTest extends AppTestBase {
 
         // back through the screens, each showing the new details and avatar
         returnTo(basic, edit);
-        waitFor("basic refreshed", () -> "13900000000".equals(text(basic, R.id.tv_personData_phoneNum)));
+        waitFor("basic refreshed", () -> "13900000000".equals(text(basic, R.id.tv_personData_phoneNum))
+                && shown(basic, R.id.ci_basicInfo_userImg).getWidth() == uploaded.getWidth());
+        // another picture of the same size is a new avatar too
+        click(basic, R.id.ll_custom_title_confirm);
+        Activity edit2 = next(basic);
+        click(edit2, R.id.ci_editPersonInfo);
+        press("相册");
+        gallery = started(edit2);
+        BufferedImage white = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 240, 160);
+        ImageIO.write(white, "png", picture);
+        shadowOf(edit2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop = start(started(edit2));
+        click(crop, R.id.Button_rotate);
+        click(crop, R.id.ll_custom_title_confirm);
+        returnTo(edit2, crop);
+        click(edit2, R.id.ll_custom_title_confirm);
+        returnTo(basic, edit2);
+        assertTrue(api(1, "viewPersonalInfo", "otherId=1001").contains("icon/1001_2.jpg"));
         click(basic, R.id.ll_custom_title_back);
         returnTo(centre, basic);
         waitFor("centre refreshed", () -> text(centre, R.id.tv_personCenter_detailed).endsWith("坐三楼靠窗")

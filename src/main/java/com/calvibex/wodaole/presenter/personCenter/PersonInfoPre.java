@@ -359,9 +359,9 @@ public class PersonInfoPre {
                     GetHttpBitmap.SetUserPhoneCallBack() {
                         @Override
                         public void setUserIcon(Bitmap bitmap) {
-                            //保存头像字节数
+                            //保存头像像素的哈希
                             if (bitmap != null) {
-                                MyApplication.updateIcon = bitmap.getByteCount();
+                                MyApplication.updateIcon = BitmapUtils.pixelHash(bitmap);
                             }
                             basicInformationActivity.getCi_basicInfo_userImg().setImageBitmap(bitmap);
                         }
