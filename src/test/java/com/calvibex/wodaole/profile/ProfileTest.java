@@ -179,6 +179,14 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void personalCentreDetailsEditAndAvatar() throws Exception {
         Activity home = loggedIn();
+        server.stop(); // no details come: the basic information has nothing to edit
+        Activity offline = centre(home);
+        waitForToast("请检查您的网络状况！");
+        click(offline, R.id.ll_personCenter_Info);
+        Activity empty = next(offline);
+        click(empty, R.id.ll_custom_title_confirm);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        restartServer();
         Activity centre = centre(home);
         waitFor("details", () -> "张晓明".equals(text(centre, R.id.tv_personalCenter_name))
                 && "早起占座的人".equals(text(centre, R.id.tv_personCenter_detailed)) && loaded(centre.findViewById(R.id.ci_personCenter_userIcon)));

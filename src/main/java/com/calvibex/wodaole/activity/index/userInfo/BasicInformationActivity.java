@@ -175,7 +175,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
         personInfoPre = new PersonInfoPre(this);
         personInfoPre.setBasicInformationActivity(this);
 
-        // The caller must pass a User under "User". titleConfirmOnclick later reads its fields.
+        // The caller passes the User under "User", or null when it could not fetch one.
+        // titleConfirmOnclick later reads its fields.
         user = (User) getIntent().getSerializableExtra("User");
         // Must run before isSetVisible is set, so switch states applied while filling the data are
         // not sent back as user changes.
@@ -240,6 +241,10 @@ public class BasicInformationActivity extends AbstractBaseActivity {
     @Override
     public void titleConfirmOnclick() {
         super.titleConfirmOnclick();
+        // No User came (the personal centre could not fetch it): there is nothing to edit.
+        if (user == null) {
+            return;
+        }
         //跳转到编辑资料界面
         Intent intent = new Intent(this, EditPersonInfoActivity.class);
         // EditPersonInfoActivity reads "userIconPath" to load the avatar, so keep these keys in
