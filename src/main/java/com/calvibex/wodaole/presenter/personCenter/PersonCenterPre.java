@@ -154,14 +154,14 @@ public class PersonCenterPre{
         personInfo.setNetCallBack(new INetCallBack() {
             @Override
             public void onSuccess(Object object) {
-                user= (User)object;
+                User u= (User)object;
                 // "0000" marks success. Any other code shows the server message and leaves the
-                // header unchanged, but the field user still holds the reply, and that is what the
-                // basic-info screen receives.
-                if (user.getRetCode().equals("0000")){
+                // header and the field user, which the basic-info screen receives, unchanged.
+                if (u.getRetCode().equals("0000")){
+                    user= u;
                     setPersonData(user);
                 }else{
-                    ToastUtils.show(context, user.getMsg());
+                    ToastUtils.show(context, u.getMsg());
                 }
             }
 
@@ -179,8 +179,8 @@ public class PersonCenterPre{
                 String id = sp.getString("userId", "");
                 if (!StringUtils.isEmpty(id)) {
                     Intent intent = new Intent(context, BasicInformationActivity.class);
-                    // This passes the last fetched user, which stays null until a fetch has
-                    // returned.
+                    // This passes the last user fetched with "0000", which stays null until such a
+                    // fetch has returned.
                     intent.putExtra("User",user);
                     // The request code 5958 must match the check in onActivityResult.
                     personalCenterActivity.startActivityForResult(intent, 5958);
@@ -231,11 +231,12 @@ public class PersonCenterPre{
             personInfo.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {
-                    user= (User)object;
-                    if (user.getRetCode().equals("0000")){
+                    User u= (User)object;
+                    if (u.getRetCode().equals("0000")){
+                        user= u;
                         setPersonData(user);
                     }else{
-                        ToastUtils.show(personalCenterActivity, user.getMsg());
+                        ToastUtils.show(personalCenterActivity, u.getMsg());
                     }
                 }
 

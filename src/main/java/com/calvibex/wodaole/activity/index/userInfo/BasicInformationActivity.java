@@ -280,14 +280,14 @@ public class BasicInformationActivity extends AbstractBaseActivity {
             personInfoModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {
-                    // user is replaced by the response before retCode is checked.
-                    user = (User) object;
-                    // Only "0000" refreshes the views. Any other code shows the server's message
-                    // instead.
-                    if (user.getRetCode().equals("0000")) {
+                    User u = (User) object;
+                    // Only "0000" replaces user and refreshes the views. Any other code shows the
+                    // server's message instead.
+                    if (u.getRetCode().equals("0000")) {
+                        user = u;
                         personInfoPre.setPersonData(user);
                     } else {
-                        ToastUtils.show(BasicInformationActivity.this, user.getMsg());
+                        ToastUtils.show(BasicInformationActivity.this, u.getMsg());
                     }
                 }
 
