@@ -51,9 +51,12 @@ public class UsageRuleMod extends AbstractBaseModel {
                 try {
                     file.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(info.getBytes("UTF-8"));
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(info.getBytes("UTF-8"));
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     // Write errors are only logged, so endExec still passes the file to the web
                     // view. The file may then be missing or hold older content.

@@ -70,6 +70,7 @@ public class GetHttpBitmap {
 									.get(url);
 							Bitmap bitmap1 = reference.get();
 							if (null != bitmap1) {
+								conn.disconnect();
 								Message msg = Message.obtain();
 								msg.obj = bitmap1;
 								return msg;

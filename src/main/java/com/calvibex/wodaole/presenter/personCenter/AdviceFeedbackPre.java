@@ -86,6 +86,8 @@ public class AdviceFeedbackPre {
                                         adviceFeedbackActivity.finish();
                                     }
                                 }).show();
+                    } else {
+                        ToastUtils.show(adviceFeedbackActivity, map.get("msg"));
                     }
                 }
 
