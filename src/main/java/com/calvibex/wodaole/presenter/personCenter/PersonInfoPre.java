@@ -70,7 +70,7 @@ public class PersonInfoPre {
 
     public PersonInfoPre(Context context) {
         this.context = context;
-        this.personInfoModel = new PersonInfoModel(basicInformationActivity);
+        this.personInfoModel = new PersonInfoModel(context);
     }
 
     public void setBasicInformationActivity(BasicInformationActivity basicInformationActivity) {
