@@ -196,6 +196,14 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void personalCentreDetailsEditAndAvatar() throws Exception {
         Activity home = loggedIn();
+        server.stop(); // no details come: the basic information has nothing to edit
+        Activity offline = centre(home);
+        waitForToast("请检查您的网络状况！");
+        click(offline, R.id.ll_personCenter_Info);
+        Activity empty = next(offline);
+        click(empty, R.id.ll_custom_title_confirm);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        restartServer();
         Activity centre = centre(home);
         waitFor("details", () -> "张晓明".equals(text(centre, R.id.tv_personalCenter_name))
                 && "早起占座的人".equals(text(centre, R.id.tv_personCenter_detailed)) && loaded(centre.findViewById(R.id.ci_personCenter_userIcon)));
@@ -211,7 +219,9 @@ public class ProfileTest extends AppTestBase {
         for (int id : ids) details += text(basic, id) + " ";
         assertEquals("男 1996年03月12日 晓明 安澜大学 20150101 13800000101 20150101@example.com 0 0.0小时 ", details);
         click(basic, R.id.sw_personData_isPhone);
+        basic.findViewById(R.id.sw_personData_isPhone).performClick(); // a tap at once is not sent: the switch stays as sent
         waitForDialog("修改成功");
+        assertFalse(((ToggleButton) basic.findViewById(R.id.sw_personData_isPhone)).isChecked());
         String seen = api(2, "viewPersonalInfo", "otherId=1001");
         assertTrue(seen, seen.contains("\"phone\":\"\"") && seen.contains("\"phoneVisible\":\"1\""));
 
@@ -260,7 +270,25 @@ public class ProfileTest extends AppTestBase {
 
         // back through the screens, each showing the new details and avatar
         returnTo(basic, edit);
-        waitFor("basic refreshed", () -> "13900000000".equals(text(basic, R.id.tv_personData_phoneNum)));
+        waitFor("basic refreshed", () -> "13900000000".equals(text(basic, R.id.tv_personData_phoneNum))
+                && shown(basic, R.id.ci_basicInfo_userImg).getWidth() == uploaded.getWidth());
+        // another picture of the same size is a new avatar too
+        click(basic, R.id.ll_custom_title_confirm);
+        Activity edit2 = next(basic);
+        click(edit2, R.id.ci_editPersonInfo);
+        press("相册");
+        gallery = started(edit2);
+        BufferedImage white = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 240, 160);
+        ImageIO.write(white, "png", picture);
+        shadowOf(edit2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop = start(started(edit2));
+        click(crop, R.id.Button_rotate);
+        click(crop, R.id.ll_custom_title_confirm);
+        returnTo(edit2, crop);
+        click(edit2, R.id.ll_custom_title_confirm);
+        returnTo(basic, edit2);
+        assertTrue(api(1, "viewPersonalInfo", "otherId=1001").contains("icon/1001_2.jpg"));
         click(basic, R.id.ll_custom_title_back);
         returnTo(centre, basic);
         waitFor("centre refreshed", () -> text(centre, R.id.tv_personCenter_detailed).endsWith("坐三楼靠窗")

@@ -70,7 +70,7 @@ public class PersonInfoPre {
 
     public PersonInfoPre(Context context) {
         this.context = context;
-        this.personInfoModel = new PersonInfoModel(basicInformationActivity);
+        this.personInfoModel = new PersonInfoModel(context);
     }
 
     public void setBasicInformationActivity(BasicInformationActivity basicInformationActivity) {
@@ -359,9 +359,9 @@ public class PersonInfoPre {
                     GetHttpBitmap.SetUserPhoneCallBack() {
                         @Override
                         public void setUserIcon(Bitmap bitmap) {
-                            //保存头像字节数
+                            //保存头像像素的哈希
                             if (bitmap != null) {
-                                MyApplication.updateIcon = bitmap.getByteCount();
+                                MyApplication.updateIcon = BitmapUtils.pixelHash(bitmap);
                             }
                             basicInformationActivity.getCi_basicInfo_userImg().setImageBitmap(bitmap);
                         }

@@ -175,7 +175,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
         personInfoPre = new PersonInfoPre(this);
         personInfoPre.setBasicInformationActivity(this);
 
-        // The caller must pass a User under "User". titleConfirmOnclick later reads its fields.
+        // The caller passes the User under "User", or null when it could not fetch one.
+        // titleConfirmOnclick later reads its fields.
         user = (User) getIntent().getSerializableExtra("User");
         // Must run before isSetVisible is set, so switch states applied while filling the data are
         // not sent back as user changes.
@@ -199,8 +200,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
     @OnCompoundButtonCheckedChange(value = {R.id.sw_personData_isPhone,
             R.id.sw_personData_isEmail})
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // A tap rejected by isFastClick still flips the switch on screen but is not sent. The
-        // shown state can then differ from what the presenter was told.
+        // A tap rejected by isFastClick is not sent, so the switch is put back to the state last
+        // sent (a change made from a listener is not broadcast again).
         if (isSetVisible && !isFastClick()) {
             switch (buttonView.getId()) {
                 case R.id.sw_personData_isPhone:
@@ -216,6 +217,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
                     personInfoPre.isShowInfo(isChecked, false);
                     break;
             }
+        } else if (isSetVisible) {
+            buttonView.setChecked(!isChecked);
         }
     }
 
@@ -238,6 +241,10 @@ public class BasicInformationActivity extends AbstractBaseActivity {
     @Override
     public void titleConfirmOnclick() {
         super.titleConfirmOnclick();
+        // No User came (the personal centre could not fetch it): there is nothing to edit.
+        if (user == null) {
+            return;
+        }
         //跳转到编辑资料界面
         Intent intent = new Intent(this, EditPersonInfoActivity.class);
         // EditPersonInfoActivity reads "userIconPath" to load the avatar, so keep these keys in
@@ -273,14 +280,14 @@ public class BasicInformationActivity extends AbstractBaseActivity {
             personInfoModel.setNetCallBack(new INetCallBack() {
                 @Override
                 public void onSuccess(Object object) {
-                    // user is replaced by the response before retCode is checked.
-                    user = (User) object;
-                    // Only "0000" refreshes the views. Any other code shows the server's message
-                    // instead.
-                    if (user.getRetCode().equals("0000")) {
+                    User u = (User) object;
+                    // Only "0000" replaces user and refreshes the views. Any other code shows the
+                    // server's message instead.
+                    if (u.getRetCode().equals("0000")) {
+                        user = u;
                         personInfoPre.setPersonData(user);
                     } else {
-                        ToastUtils.show(BasicInformationActivity.this, user.getMsg());
+                        ToastUtils.show(BasicInformationActivity.this, u.getMsg());
                     }
                 }
 
