@@ -49,7 +49,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -67,6 +69,9 @@ public abstract class AppTestBase {
     protected static final LocalDate TODAY = LocalDate.now();
 
     protected BackendServer server;
+
+    /** The controllers of the activities that start() built. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -127,10 +132,18 @@ public abstract class AppTestBase {
     protected Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Destroys an activity that start() built and that has finished, as the system then does. */
+    protected void destroy(Activity activity) {
+        assertTrue(activity.isFinishing());
+        controllers.get(activity).pause().stop().destroy();
     }
 
     /** Marks the guide as seen, as the guide itself does, so that the start goes on to login. */

@@ -206,9 +206,11 @@ public class IndexNewPre {
             isFlag = false;
             break;
         case R.id.tv_index_status:
-            // scanOperation opens the scan screen right here, before the login check below. For an
-            // anonymous user the prompt is then shown as well, because flag is true.
-            scanOperation();
+            // scanOperation opens the scan screen right here, so only for a logged-in user; an
+            // anonymous user gets the prompt below instead, because flag is true.
+            if (!newIndexActivity.getIntent().getBooleanExtra("isAnonymityLogin", false)) {
+                scanOperation();
+            }
             flag = true;
             isFlag = true;
             break;
@@ -263,7 +265,7 @@ public class IndexNewPre {
         default:
             break;
         }
-        newIndexActivity.startActivity(intent);
+        newIndexActivity.startActivityForResult(intent,5140);
     }
 
     @SuppressWarnings("unused")
@@ -411,6 +413,7 @@ public class IndexNewPre {
                         logger.debug("1持续更新中..." + "currentTime->" + currentTime + "time->" + time);
                         setUserInfo(false, false);
                         cancel();
+                        return;
                     }
                     logger.debug("持续更新中..." + "currentTime->" + currentTime + "time->" + time);
                     Message msg = Message.obtain();
@@ -450,6 +453,16 @@ public class IndexNewPre {
                 paramsStrength.height = (int) UIUtils.dip2px(newIndexActivity, 20);
                 newIndexActivity.getIv_ss().setLayoutParams(paramsStrength);
             }
+        }
+    }
+
+    /**
+     * 首页销毁时停止倒计时，不再刷新已离开的页面
+     */
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /** Issue 11: home screen, reserving a seat on the floor plan, seat details and its tags. */
@@ -48,6 +49,7 @@ public class ReserveTest extends AppTestBase {
 
     @Test
     public void homeShowsTheCurrentRecordAndEachButtonAnswersOnlyWithinItsShape() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         clockAt(9, 0);
         book(1, "orderSeatWithDimensionalCode", "101001", TODAY, P1);
         NewIndexActivity home = loggedIn();
@@ -59,9 +61,17 @@ public class ReserveTest extends AppTestBase {
         assertEquals("0", text(home, R.id.tv_index_surplus_minute));
         assertEquals(240, bar.getMax());
         assertTrue(bar.isShown() && home.findViewById(R.id.iv_ss).isShown());
-        // the status, signed in: its tap opens the scanner to sign out
+        // the status, signed in: its tap opens the scanner to sign out, and home then shows no record
         click(home, R.id.tv_index_status);
-        assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_EXIT, shadowOf(home).getNextStartedActivity().getSerializableExtra("scanSource"));
+        CaptureActivity capture = next(home);
+        assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_EXIT, capture.getIntent().getSerializableExtra("scanSource"));
+        showCode(capture, "101001");
+        waitForDialog("确认签退离馆吗？");
+        press("确定");
+        waitForDialog("签退成功，本次使用0分钟");
+        press("确定");
+        returnTo(home, capture);
+        waitFor("home without the record", () -> !status.isShown());
 
         // the six buttons are stacked 300 px squares, each answering only within its ring sector: a tap on
         // the top sector passes the five buttons above the bottom one; the corner is nobody's
@@ -69,6 +79,13 @@ public class ReserveTest extends AppTestBase {
         assertEquals(OrderSeatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tapHome(home, 5, 5);
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // leaving the app: the countdown's timer ends with the home screen
+        home.onBackPressed();
+        press("退出");
+        destroy(home);
+        waitFor("the countdown to stop", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class NewIndexActivity extends AbstractBaseActivity {
     @ViewInject(R.id.ll_indexNew_background)
     private LinearLayout ll_indexNew_background;
     /**
-     * Assigned only in initUi; onClick and onActivityResult dereference it, so neither may run
-     * before initUi.
+     * Assigned only in initUi; onClick, onActivityResult and onDestroy dereference it, so none may
+     * run before initUi.
      */
     private IndexNewPre indexNewPre;
 
@@ -134,6 +134,13 @@ public class NewIndexActivity extends AbstractBaseActivity {
                 indexNewPre.setUserInfo(false, false);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown's timer would otherwise keep ticking for a screen that is gone
+        indexNewPre.onDestroy();
     }
 
     @Override
