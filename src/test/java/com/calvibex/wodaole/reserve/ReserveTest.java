@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.calvibex.wodaole.AppTestBase;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.MyApplication;
@@ -242,8 +243,15 @@ public class ReserveTest extends AppTestBase {
         assertTrue(texts(tags).endsWith("李雨桐|" + TODAY + " 07:50:01|第一条|"));
 
         tag(2, "102001", "12:00-17:30", "第二条", "1");
+        long imageThreads = imageThreads();
         pull(seat, 400);
         waitFor("the refreshed tags", () -> texts(tags).contains("使用记录|匿名用户|暂不可见|李雨桐|") && tags.getCount() == 3);
+        assertEquals(imageThreads, imageThreads());
+        waitFor("the tagger's icon", () -> {
+            idleFor(100);
+            return loaded((ImageView) tagIcon(tags, 2));
+        });
+        assertFalse("the anonymous tagger's icon stays hidden", loaded((ImageView) tagIcon(tags, 1)));
         assertFalse(tagIcon(tags, 1).performClick());
         pull(seat, 400);
         waitForDialog("暂无更新");
@@ -254,6 +262,17 @@ public class ReserveTest extends AppTestBase {
         assertTrue(texts(tags.getChildAt(tags.getChildCount() - 1)).startsWith("李雨桐|"));
         tagIcon(tags, tags.getChildCount() - 1).performClick();
         assertTrue(next(seat) instanceof OtherUserInfoActivity);
+
+        // a fresh server without the tags: a pull shows none, and the next pull a new one
+        server.stop();
+        restartServer();
+        clockAt(7, 50);
+        tags.setSelection(0);
+        pull(seat, 400);
+        waitFor("no records", () -> texts(tags).contains("使用记录|暂无使用记录|"));
+        tag(2, "102001", P1, "第三条", "0");
+        pull(seat, 400);
+        waitFor("the new tag", () -> texts(tags).contains("|第三条|"));
     }
 
     @Test
@@ -293,6 +312,11 @@ public class ReserveTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The live threads that fetch the tag list's images. */
+    static long imageThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     /** User 100who books the seat today and tags the booking. */
     void tag(int who, String seatId, String period, String tag, String anonymous) throws Exception {

@@ -46,14 +46,17 @@ public class TagListAdapter extends BaseAdapter
     private Logger logger= Logger.getLogger(TagListAdapter.class);
 
     private ImageLoader imageLoader;
-    private RequestQueue queue;
+    // 所有标签列表共用一个请求队列：每次刷新都新建适配器，不能每次都新开一组工作线程
+    private static RequestQueue queue;
 
 
     public TagListAdapter(Context context, List<TagList> list, ListView lv)
     {
         this.list = list;
         this.mContext = context;
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         imageLoader = new ImageLoader(queue, new BitmapCache(context));
     }
 
@@ -110,7 +113,8 @@ public class TagListAdapter extends BaseAdapter
         if(StringUtils.isNotEmpty(imgUrl)) {
             viewHolder.img.setDefaultImageResId(R.drawable.icon_user_head);
             viewHolder.img.setErrorImageResId(R.drawable.icon_user_head);
-            viewHolder.img.setImageUrl(imgUrl, imageLoader);
+            // 匿名标签不加载发布人的头像，只显示默认头像
+            viewHolder.img.setImageUrl("1".equals(tagList.getTagVisible()) ? null : imgUrl, imageLoader);
         }
         if(StringUtils.isNotEmpty(tagList.getTagVisible())&&tagList.getTagVisible().equals("1")) {
             viewHolder.ci_itemSeatTag.setOnClickListener(null);

@@ -471,7 +471,8 @@ public class SeatInformationPre {
                     final SeatOrderInfo seatOrderInfos = (SeatOrderInfo) object;
                     // 下拉更新的时候判断list里面是否有数据，有就判断加载到的只是更新时间 是否和之前时间一样，一样就不更新
                     if (flag && seatOrderInfo != null && seatOrderInfo.getTagList() != null
-                            && seatOrderInfo.getTagList().size() != 0 && seatOrderInfo.getTagList().get(0).getCreateTime().equals(seatOrderInfos.getTagList().get(0).getCreateTime())) {
+                            && seatOrderInfo.getTagList().size() != 0 && seatOrderInfos.getTagList() != null && seatOrderInfos.getTagList().size() != 0
+                            && seatOrderInfo.getTagList().get(0).getCreateTime().equals(seatOrderInfos.getTagList().get(0).getCreateTime())) {
                         new MyAlertDialog(context).builder().setTitle("提示")
                                 .setMsg("暂无更新")
                                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -480,7 +481,7 @@ public class SeatInformationPre {
                                     }
                                 }).show();
                     } else if (flag && seatOrderInfo != null && seatOrderInfo.getTagList() != null
-                            && seatOrderInfo.getTagList().size() == 0) {
+                            && seatOrderInfo.getTagList().size() == 0 && seatOrderInfos.getTagList() != null && seatOrderInfos.getTagList().size() == 0) {
                         new MyAlertDialog(context).builder().setTitle("提示")
                                 .setMsg("暂无更新")
                                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -489,10 +490,10 @@ public class SeatInformationPre {
                                     }
                                 }).show();
                     } else {
-                        seatInformationActivity.getLv_seatInfo_showInfo().removeHeaderView(headView);
-                        seatOrderInfo = seatOrderInfos;
-
-                        if (seatOrderInfo.getRetCode().equals("0000")) {
+                        if (seatOrderInfos.getRetCode().equals("0000")) {
+                            // 成功时才换下原来的座位信息和头部
+                            seatInformationActivity.getLv_seatInfo_showInfo().removeHeaderView(headView);
+                            seatOrderInfo = seatOrderInfos;
                             // 设置座位的状态
                             seatStatusEnum = SeatStatusEnum
                                     .getSeatStatusEnum(seatOrderInfo.getStatus());
@@ -501,7 +502,7 @@ public class SeatInformationPre {
                             setPublicData();
                         } else {
                             // 弹出提示
-                            ToastUtils.show(context, seatOrderInfo.getMsg());
+                            ToastUtils.show(context, seatOrderInfos.getMsg());
                         }
                     }
 
