@@ -237,8 +237,10 @@ public class SeatInformationPre {
             @Override
             public void onSuccess(Object object) {
                 final Map<String, String> map = (Map<String, String>) object;
-                // 提交的LinearLayout隐藏
-                seatInformationActivity.getLl_seatInfo_order_confirm().setVisibility(View.GONE);
+                // 抢座成功时提交的LinearLayout隐藏，失败时留着可以再试
+                if (map.get("retCode").equals("0000")) {
+                    seatInformationActivity.getLl_seatInfo_order_confirm().setVisibility(View.GONE);
+                }
                 new MyAlertDialog(seatInformationActivity).builder()
                         .setTitle("提示").setMsg(map.get("msg")).setView(null)
                         .setPositiveButton("确定", new View.OnClickListener() {
