@@ -48,8 +48,9 @@ public class TagListAdapter1 extends BaseAdapter {
         @Override
         public void imageLoaded(Bitmap image, int index) {
             if (image != null) {
-                // imageView是根据图片的下标找到listView相应的子view，再根据这些View找到其中的ImageView
-                CircleImageView imageView = (CircleImageView) listView.getChildAt(index -1).findViewById(R.id.ci_itemSeatTag);
+                // imageView是根据图片的下标减去第一个可见条目的下标找到listView相应的子view（已滑出屏幕的没有），再找到其中的ImageView
+                View child = listView.getChildAt(index - listView.getFirstVisiblePosition());
+                CircleImageView imageView = child == null ? null : (CircleImageView) child.findViewById(R.id.ci_itemSeatTag);
                 if (imageView != null) {
                     imageView.setImageBitmap(image);
                 }
@@ -83,7 +84,7 @@ public class TagListAdapter1 extends BaseAdapter {
 
     private void pageImgLoad(int start_index, int end_index) {
         TagList model;
-        for ( ; start_index < end_index; start_index++ ) {
+        for ( ; start_index <= end_index; start_index++ ) {
             model = list.get(start_index);
             imageTask.loadImage(start_index, NetInterface.HEAD_INFO+File.separator+model.getIcon(), imageCallback);
         }

@@ -92,9 +92,13 @@ public class TagListAdapter2 extends BaseAdapter {
         } else {
             vh = (ViewHolder)convertView.getTag();
         }
+        // 记下条目当前的位置，复用后先前位置的头像回调不再设置到这里
+        vh.ci_itemSeatTag.setTag(position);
         if (StringUtils.isNotEmpty(tagList.getTagVisible()) && tagList.getTagVisible().equals("1")) {
             // 匿名标签：隐藏发布人信息，且头像不可点击
             vh.ci_itemSeatTag.setOnClickListener(null);
+            // 复用的条目可能还显示着实名用户的头像
+            vh.ci_itemSeatTag.setImageResource(R.drawable.icon_user_head);
             vh.iv_itemSeatTag_sex.setVisibility(View.GONE);
             vh.tv_itemSeatTag_name.setText("匿名用户");
             vh.tv_itemSeatTag_crateTime.setVisibility(View.INVISIBLE);
@@ -109,7 +113,9 @@ public class TagListAdapter2 extends BaseAdapter {
             Bitmap bitmap = asyncBitmapLoader.loadBitmap(position, url, new AsyncBitmapLoader.ImageCallBack() {
                 @Override
                 public void imageLoad(Bitmap bitmap, int position) {
-                    finalVh.ci_itemSeatTag.setImageBitmap(bitmap);
+                    if (Integer.valueOf(position).equals(finalVh.ci_itemSeatTag.getTag())) {
+                        finalVh.ci_itemSeatTag.setImageBitmap(bitmap);
+                    }
                 }
             });
 
