@@ -89,6 +89,7 @@ public class OrderSelectBaseAdapter extends BaseAdapter {
 			try {
 				XmlResourceParser xrp = context.getResources().getXml(R.drawable.listview_color_change);
 				csl = ColorStateList.createFromXml(context.getResources(), xrp);
+				xrp.close();
 			}catch (Exception e){logger.error(e);}
 			viewHolder.tv_msg.setTextColor(csl);
 		}

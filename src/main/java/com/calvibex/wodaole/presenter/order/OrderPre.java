@@ -45,6 +45,7 @@ import com.calvibex.wodaoleUtils.util.polygon.Point;
 import com.calvibex.wodaoleUtils.util.polygon.PolygonUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +160,8 @@ public class OrderPre {
 		 * @param selectArea
 		 */
 		private void getPointForSeatOrder(SelectArea selectArea) {
+			// 每次刷新座位都重新生成，旧的方块不留在前面
+			areaPointAllList.clear();
 			List<SeatList> seatList = selectArea.getSeatList();
 			for(int i = 0; i < seatList.size(); i++) {
 				areaPointList = new ArrayList<Point>();
@@ -429,12 +432,16 @@ public class OrderPre {
 												try {
 								                for(i = 0, mergeBitmap = bitmap; i < selectAreaList.size() && !isRunning; i++) {
 								                	if(selectAreaList.get(i).getStatus().equals(SeatStatusEnum.ENABLE.getValue())) {
-								                		 mergeBitmap = OrderCorrelationUtils.compositeImages(mergeBitmap, BitmapFactory.decodeStream(context.getAssets().open("ENABLE.png")),OrderCorrelationUtils.getImageScale(bitmapWidth, UIUtils.getScreenWidth((Activity)context)),
+								                		 InputStream seat = context.getAssets().open("ENABLE.png");
+								                		 mergeBitmap = OrderCorrelationUtils.compositeImages(mergeBitmap, BitmapFactory.decodeStream(seat),OrderCorrelationUtils.getImageScale(bitmapWidth, UIUtils.getScreenWidth((Activity)context)),
 								               					  Integer.valueOf(selectAreaList.get(i).getAngle()), (float)areaPointAllList.get(i).get(0).x, (float)areaPointAllList.get(i).get(0).y);
+								                		 seat.close();
 								                	}else {
-								                		 mergeBitmap = OrderCorrelationUtils.compositeImages(mergeBitmap, BitmapFactory.decodeStream(context.getAssets().open("DISABLE_USING.png")),
+								                		 InputStream seat = context.getAssets().open("DISABLE_USING.png");
+								                		 mergeBitmap = OrderCorrelationUtils.compositeImages(mergeBitmap, BitmapFactory.decodeStream(seat),
 								                				 OrderCorrelationUtils.getImageScale(bitmapWidth, UIUtils.getScreenWidth((Activity)context)),
 								               					 Integer.valueOf(selectAreaList.get(i).getAngle()), (float)areaPointAllList.get(i).get(0).x, (float)areaPointAllList.get(i).get(0).y);
+								                		 seat.close();
 								                	}
 								                }
 							            	} catch (IOException e) {
