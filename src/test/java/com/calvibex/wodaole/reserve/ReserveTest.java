@@ -159,11 +159,7 @@ public class ReserveTest extends AppTestBase {
         waitFor("the new tag", () -> texts(tags).contains("张晓明|" + TODAY + " 07:50:01|靠窗安静|"));
         assertTrue(texts(tags).contains("座位状态|未签到|"));
         ImageView icon = (ImageView) tagIcon(tags, 1);
-        // Volley hands loaded images over in batches, 100 ms apart
-        waitFor("the tagger's icon", () -> {
-            idleFor(100);
-            return loaded(icon);
-        });
+        waitForIcon(icon);
         icon.performClick();
         assertTrue(next(seat) instanceof BasicInformationActivity);
 
@@ -243,14 +239,11 @@ public class ReserveTest extends AppTestBase {
         assertTrue(texts(tags).endsWith("李雨桐|" + TODAY + " 07:50:01|第一条|"));
 
         tag(2, "102001", "12:00-17:30", "第二条", "1");
-        long imageThreads = imageThreads();
+        long threads = imageThreads();
         pull(seat, 400);
         waitFor("the refreshed tags", () -> texts(tags).contains("使用记录|匿名用户|暂不可见|李雨桐|") && tags.getCount() == 3);
-        assertEquals(imageThreads, imageThreads());
-        waitFor("the tagger's icon", () -> {
-            idleFor(100);
-            return loaded((ImageView) tagIcon(tags, 2));
-        });
+        assertEquals(threads, imageThreads());
+        waitForIcon((ImageView) tagIcon(tags, 2));
         assertFalse("the anonymous tagger's icon stays hidden", loaded((ImageView) tagIcon(tags, 1)));
         assertFalse(tagIcon(tags, 1).performClick());
         pull(seat, 400);
@@ -312,6 +305,14 @@ public class ReserveTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Waits for the tagger's icon; Volley hands loaded images over in batches, 100 ms apart. */
+    void waitForIcon(ImageView icon) {
+        waitFor("the tagger's icon", () -> {
+            idleFor(100);
+            return loaded(icon);
+        });
+    }
 
     /** The live threads that fetch the tag list's images. */
     static long imageThreads() {
