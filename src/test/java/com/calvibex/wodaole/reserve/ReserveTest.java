@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.calvibex.wodaole.AppTestBase;
 import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.MyApplication;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /** Issue 11: home screen, reserving a seat on the floor plan, seat details and its tags. */
@@ -48,6 +50,7 @@ public class ReserveTest extends AppTestBase {
 
     @Test
     public void homeShowsTheCurrentRecordAndEachButtonAnswersOnlyWithinItsShape() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         clockAt(9, 0);
         book(1, "orderSeatWithDimensionalCode", "101001", TODAY, P1);
         NewIndexActivity home = loggedIn();
@@ -59,9 +62,17 @@ public class ReserveTest extends AppTestBase {
         assertEquals("0", text(home, R.id.tv_index_surplus_minute));
         assertEquals(240, bar.getMax());
         assertTrue(bar.isShown() && home.findViewById(R.id.iv_ss).isShown());
-        // the status, signed in: its tap opens the scanner to sign out
+        // the status, signed in: its tap opens the scanner to sign out, and home then shows no record
         click(home, R.id.tv_index_status);
-        assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_EXIT, shadowOf(home).getNextStartedActivity().getSerializableExtra("scanSource"));
+        CaptureActivity capture = next(home);
+        assertEquals(ScanTwoCodeTypeEnum.SCAN_SIGN_EXIT, capture.getIntent().getSerializableExtra("scanSource"));
+        showCode(capture, "101001");
+        waitForDialog("确认签退离馆吗？");
+        press("确定");
+        waitForDialog("签退成功，本次使用0分钟");
+        press("确定");
+        returnTo(home, capture);
+        waitFor("home without the record", () -> !status.isShown());
 
         // the six buttons are stacked 300 px squares, each answering only within its ring sector: a tap on
         // the top sector passes the five buttons above the bottom one; the corner is nobody's
@@ -69,6 +80,13 @@ public class ReserveTest extends AppTestBase {
         assertEquals(OrderSeatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tapHome(home, 5, 5);
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // leaving the app: the countdown's timer ends with the home screen
+        home.onBackPressed();
+        press("退出");
+        destroy(home);
+        waitFor("the countdown to stop", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test
@@ -141,11 +159,7 @@ public class ReserveTest extends AppTestBase {
         waitFor("the new tag", () -> texts(tags).contains("张晓明|" + TODAY + " 07:50:01|靠窗安静|"));
         assertTrue(texts(tags).contains("座位状态|未签到|"));
         ImageView icon = (ImageView) tagIcon(tags, 1);
-        // Volley hands loaded images over in batches, 100 ms apart
-        waitFor("the tagger's icon", () -> {
-            idleFor(100);
-            return loaded(icon);
-        });
+        waitForIcon(icon);
         icon.performClick();
         assertTrue(next(seat) instanceof BasicInformationActivity);
 
@@ -225,8 +239,12 @@ public class ReserveTest extends AppTestBase {
         assertTrue(texts(tags).endsWith("李雨桐|" + TODAY + " 07:50:01|第一条|"));
 
         tag(2, "102001", "12:00-17:30", "第二条", "1");
+        long threads = imageThreads();
         pull(seat, 400);
         waitFor("the refreshed tags", () -> texts(tags).contains("使用记录|匿名用户|暂不可见|李雨桐|") && tags.getCount() == 3);
+        assertEquals(threads, imageThreads());
+        waitForIcon((ImageView) tagIcon(tags, 2));
+        assertFalse("the anonymous tagger's icon stays hidden", loaded((ImageView) tagIcon(tags, 1)));
         assertFalse(tagIcon(tags, 1).performClick());
         pull(seat, 400);
         waitForDialog("暂无更新");
@@ -237,6 +255,17 @@ public class ReserveTest extends AppTestBase {
         assertTrue(texts(tags.getChildAt(tags.getChildCount() - 1)).startsWith("李雨桐|"));
         tagIcon(tags, tags.getChildCount() - 1).performClick();
         assertTrue(next(seat) instanceof OtherUserInfoActivity);
+
+        // a fresh server without the tags: a pull shows none, and the next pull a new one
+        server.stop();
+        restartServer();
+        clockAt(7, 50);
+        tags.setSelection(0);
+        pull(seat, 400);
+        waitFor("no records", () -> texts(tags).contains("使用记录|暂无使用记录|"));
+        tag(2, "102001", P1, "第三条", "0");
+        pull(seat, 400);
+        waitFor("the new tag", () -> texts(tags).contains("|第三条|"));
     }
 
     @Test
@@ -276,6 +305,19 @@ public class ReserveTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Waits for the tagger's icon; Volley hands loaded images over in batches, 100 ms apart. */
+    void waitForIcon(ImageView icon) {
+        waitFor("the tagger's icon", () -> {
+            idleFor(100);
+            return loaded(icon);
+        });
+    }
+
+    /** The live threads that fetch the tag list's images. */
+    static long imageThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     /** User 100who books the seat today and tags the booking. */
     void tag(int who, String seatId, String period, String tag, String anonymous) throws Exception {

@@ -237,8 +237,10 @@ public class SeatInformationPre {
             @Override
             public void onSuccess(Object object) {
                 final Map<String, String> map = (Map<String, String>) object;
-                // 提交的LinearLayout隐藏
-                seatInformationActivity.getLl_seatInfo_order_confirm().setVisibility(View.GONE);
+                // 抢座成功时提交的LinearLayout隐藏，失败时留着可以再试
+                if (map.get("retCode").equals("0000")) {
+                    seatInformationActivity.getLl_seatInfo_order_confirm().setVisibility(View.GONE);
+                }
                 new MyAlertDialog(seatInformationActivity).builder()
                         .setTitle("提示").setMsg(map.get("msg")).setView(null)
                         .setPositiveButton("确定", new View.OnClickListener() {
@@ -471,7 +473,8 @@ public class SeatInformationPre {
                     final SeatOrderInfo seatOrderInfos = (SeatOrderInfo) object;
                     // 下拉更新的时候判断list里面是否有数据，有就判断加载到的只是更新时间 是否和之前时间一样，一样就不更新
                     if (flag && seatOrderInfo != null && seatOrderInfo.getTagList() != null
-                            && seatOrderInfo.getTagList().size() != 0 && seatOrderInfo.getTagList().get(0).getCreateTime().equals(seatOrderInfos.getTagList().get(0).getCreateTime())) {
+                            && seatOrderInfo.getTagList().size() != 0 && seatOrderInfos.getTagList() != null && seatOrderInfos.getTagList().size() != 0
+                            && seatOrderInfo.getTagList().get(0).getCreateTime().equals(seatOrderInfos.getTagList().get(0).getCreateTime())) {
                         new MyAlertDialog(context).builder().setTitle("提示")
                                 .setMsg("暂无更新")
                                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -480,7 +483,7 @@ public class SeatInformationPre {
                                     }
                                 }).show();
                     } else if (flag && seatOrderInfo != null && seatOrderInfo.getTagList() != null
-                            && seatOrderInfo.getTagList().size() == 0) {
+                            && seatOrderInfo.getTagList().size() == 0 && seatOrderInfos.getTagList() != null && seatOrderInfos.getTagList().size() == 0) {
                         new MyAlertDialog(context).builder().setTitle("提示")
                                 .setMsg("暂无更新")
                                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -489,10 +492,10 @@ public class SeatInformationPre {
                                     }
                                 }).show();
                     } else {
-                        seatInformationActivity.getLv_seatInfo_showInfo().removeHeaderView(headView);
-                        seatOrderInfo = seatOrderInfos;
-
-                        if (seatOrderInfo.getRetCode().equals("0000")) {
+                        if (seatOrderInfos.getRetCode().equals("0000")) {
+                            // 成功时才换下原来的座位信息和头部
+                            seatInformationActivity.getLv_seatInfo_showInfo().removeHeaderView(headView);
+                            seatOrderInfo = seatOrderInfos;
                             // 设置座位的状态
                             seatStatusEnum = SeatStatusEnum
                                     .getSeatStatusEnum(seatOrderInfo.getStatus());
@@ -501,7 +504,7 @@ public class SeatInformationPre {
                             setPublicData();
                         } else {
                             // 弹出提示
-                            ToastUtils.show(context, seatOrderInfo.getMsg());
+                            ToastUtils.show(context, seatOrderInfos.getMsg());
                         }
                     }
 
