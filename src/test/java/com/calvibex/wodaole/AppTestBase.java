@@ -186,9 +186,11 @@ public abstract class AppTestBase {
         return submit(login, userName, password);
     }
 
-    /** College 1's seeded student logged in from the start: the home screen. */
+    /** College 1's seeded student logged in from the start: the home screen, once its index page has come. */
     protected <T extends Activity> T loggedIn() {
-        return loginFromStart(1, "20150101", "123456");
+        T home = loginFromStart(1, "20150101", "123456");
+        waitFor("the index page", () -> loaded(home.findViewById(R.id.index_ci_userIcon)));
+        return home;
     }
 
     /** Opens the personal centre with the home screen's avatar. */

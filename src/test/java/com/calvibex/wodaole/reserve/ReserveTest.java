@@ -106,7 +106,6 @@ public class ReserveTest extends AppTestBase {
     public void reservesASeatOnAChosenFloorDateAndPeriodSeesItAtHomeAndTagsIt() {
         clockAt(7, 50);
         NewIndexActivity home = loggedIn();
-        waitFor("the index page", () -> loaded(home.findViewById(R.id.index_ci_userIcon)));
         assertFalse(home.findViewById(R.id.tv_index_status).isShown());
 
         OrderSeatActivity order = openOrderSeat(home);
