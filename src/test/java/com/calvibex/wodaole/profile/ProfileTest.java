@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -102,6 +103,23 @@ public class ProfileTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row for " + seat);
+    }
+
+    /** On the edit screen, picks this image from the gallery, turns it in the cropper and keeps it. */
+    private void pickAvatar(Activity edit, BufferedImage image) throws IOException {
+        click(edit, R.id.ci_editPersonInfo);
+        press("相册");
+        Intent gallery = started(edit);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(image, "png", picture);
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent toCrop = started(edit);
+        assertEquals(picture.getPath(), toCrop.getStringExtra("filepath"));
+        Activity crop = start(toCrop);
+        click(crop, R.id.Button_rotate);
+        click(crop, R.id.ll_custom_title_confirm);
+        returnTo(edit, crop);
     }
 
     /** A finger's pull on the finished list, down (dy > 0, at the list's top) or up (at the list's end). */
@@ -247,19 +265,7 @@ public class ProfileTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Constants.LOCALPATH + "userIcon.jpg", started(edit).getStringExtra("filepath"));
-        click(edit, R.id.ci_editPersonInfo);
-        press("相册");
-        Intent gallery = started(edit);
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
-        picture.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent toCrop = started(edit);
-        assertEquals(picture.getPath(), toCrop.getStringExtra("filepath"));
-        Activity crop = start(toCrop);
-        click(crop, R.id.Button_rotate);
-        click(crop, R.id.ll_custom_title_confirm);
-        returnTo(edit, crop);
+        pickAvatar(edit, new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB));
         assertTrue(loaded(edit.findViewById(R.id.ci_editPersonInfo)));
         click(edit, R.id.ll_custom_title_confirm);
         waitForToast("个人信息修改成功");
@@ -275,17 +281,9 @@ public class ProfileTest extends AppTestBase {
         // another picture of the same size is a new avatar too
         click(basic, R.id.ll_custom_title_confirm);
         Activity edit2 = next(basic);
-        click(edit2, R.id.ci_editPersonInfo);
-        press("相册");
-        gallery = started(edit2);
         BufferedImage white = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
         white.getGraphics().fillRect(0, 0, 240, 160);
-        ImageIO.write(white, "png", picture);
-        shadowOf(edit2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        crop = start(started(edit2));
-        click(crop, R.id.Button_rotate);
-        click(crop, R.id.ll_custom_title_confirm);
-        returnTo(edit2, crop);
+        pickAvatar(edit2, white);
         click(edit2, R.id.ll_custom_title_confirm);
         returnTo(basic, edit2);
         assertTrue(api(1, "viewPersonalInfo", "otherId=1001").contains("icon/1001_2.jpg"));
