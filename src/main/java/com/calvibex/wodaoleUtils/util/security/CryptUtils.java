@@ -250,15 +250,8 @@ public class CryptUtils {
 			}
 		}
 
-		// 处理最后的数据块
-
-		byte[] outBytes1;
-		if (inLength > 0) {
-			outBytes1 = c.doFinal(inBytes, 0, inLength);
-		} else {
-			outBytes1 = c.doFinal();
-		}
-		os.write(outBytes1);
+		// 处理最后的数据块（循环已把读到的数据都交给了update）
+		os.write(c.doFinal());
 	}
 
 	/**
