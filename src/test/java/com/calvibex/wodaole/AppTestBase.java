@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -336,6 +337,6 @@ public abstract class AppTestBase {
     }
 
     protected android.content.SharedPreferences userPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO_NAME_SP", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import com.calvibex.wodaole.activity.GuideActivity;
@@ -24,7 +25,7 @@ public class StartTest extends AppTestBase {
         click(guide, R.id.startExperience);
         assertTrue(next(guide) instanceof LoginActivity);
         assertEquals(1, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("first_pref", 0).getInt("isShowGuide", 0));
+                .getSharedPreferences("first_pref", Context.MODE_PRIVATE).getInt("isShowGuide", 0));
 
         assertTrue("the guide is skipped once seen", launch() instanceof LoginActivity);
     }

@@ -29,12 +29,12 @@ public class OrderInfoMod extends AbstractBaseModel {
     public RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("seatId", seatId);
-        // Mode 0 is MODE_PRIVATE. A missing key is sent as an empty string, not left out, so a
+        // A missing key is sent as an empty string, not left out, so a
         // logged-out user still sends all four keys.
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
-        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userId", ""));
-        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userName", ""));
-        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("token", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
+        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", ""));
+        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userName", ""));
+        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("token", ""));
         return params;
     }
 

@@ -45,10 +45,10 @@ public class OrderModel extends AbstractBaseModel {
         params.addQueryStringParameter("orderDate", orderDate);
         // The four user values are read again on each call, so a login or logout in between shows
         // up in the next request. Missing keys are sent as empty strings.
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
-        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userId", ""));
-        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userName", ""));
-        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("token", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
+        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", ""));
+        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userName", ""));
+        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("token", ""));
         return params;
     }
 

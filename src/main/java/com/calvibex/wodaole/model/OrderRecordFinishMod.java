@@ -53,10 +53,10 @@ public class OrderRecordFinishMod extends AbstractBaseModel {
         } else {
             params.addQueryStringParameter("recordId", recordId);
         }
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
-        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userName", ""));
-        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("token", ""));
-        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userId", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
+        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userName", ""));
+        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("token", ""));
+        params.addQueryStringParameter("userId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", ""));
         return params;
     }
 

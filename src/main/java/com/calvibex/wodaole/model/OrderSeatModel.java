@@ -39,7 +39,7 @@ public class OrderSeatModel extends AbstractBaseModel {
         params.addQueryStringParameter("orderDate", orderDate);
         // Only collegeId is read from the stored user values; no userId, userName or token is sent
         // for this check.
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
         return params;
     }
 

@@ -24,14 +24,14 @@ public class PersonCenterMod extends AbstractBaseModel {
      * the background.
      */
     public void clearSpInfo() {
-        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
         sp.edit().clear().apply();
     }
 
 
     @Override
     public RequestParams getRequestParams() {
-        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("collegeId", sp.getString("collegeId", ""));
         params.addQueryStringParameter("userName", sp.getString("userName", ""));

@@ -54,7 +54,7 @@ public class PersonInfoModel extends AbstractBaseModel {
     public RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         // Read once and used both as the upload file name and as the userId parameter.
-        String str = context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userId", "");
+        String str = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", "");
         if (flag) {
             // Empty phone, email or introduction values are not sent at all.
             if (StringUtils.isNotEmpty(user.getPhone())) {
@@ -84,9 +84,9 @@ public class PersonInfoModel extends AbstractBaseModel {
         } else {
             params.addQueryStringParameter("otherId", otherId);
         }
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
-        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userName", ""));
-        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("token", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
+        params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userName", ""));
+        params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("token", ""));
         params.addQueryStringParameter("userId", str);
         return params;
     }

@@ -38,7 +38,7 @@ public class ShowSeatInfoModel extends AbstractBaseModel {
         params.addQueryStringParameter("buildingId", buildingId);
         // collegeId is read from the stored user values and sent as an empty string when it is
         // missing.
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
         return params;
     }
 

@@ -79,7 +79,7 @@ public class UsageRuleMod extends AbstractBaseModel {
     public RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         // Only collegeId is sent; it is an empty string when no user values are stored.
-        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", 0).getString("collegeId", ""));
+        params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
         return params;
     }
 

@@ -327,7 +327,7 @@ public class IndexNewPre {
     public void setUserInfo(boolean flag, final boolean isFirst) {
 
         SharedPreferences sp;
-        sp = newIndexActivity.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        sp = newIndexActivity.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
 
         String userId = sp.getString("userId", "");
         // Without a stored userId no request is made and the screen keeps its last data.

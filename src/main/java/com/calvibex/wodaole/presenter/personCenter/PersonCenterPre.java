@@ -51,7 +51,7 @@ public class PersonCenterPre{
      * straight to the login screen.
      */
     private void exitAccount(){
-        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
         String id=sp.getString("userId", "");
         if (!StringUtils.isEmpty(id)) {
             MyAlertDialog myalertDialog = new MyAlertDialog(context).builder().setTitle("提示")
@@ -128,7 +128,7 @@ public class PersonCenterPre{
     }
 
     public void isAnonymityLogin(){
-        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
         String id=sp.getString("userId", "");
         if (StringUtils.isEmpty(id)) {
             personalCenterActivity.getLl_personCenter_isAnonymityLogin().setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class PersonCenterPre{
     private void getNetData(){
         SelectPickerDialog.startLoad(personalCenterActivity);
         PersonInfoModel personInfo=new PersonInfoModel(context);
-        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
         String id=sp.getString("userId", "");
         personInfo.setOtherId(id);
         personInfo.setNetRequest(context, NetInterface.PERSON_INFO, false);
@@ -175,7 +175,7 @@ public class PersonCenterPre{
     public void setOnClick(View v){
         switch (v.getId()) {
             case R.id.ll_personCenter_Info://点击基本信息
-                SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", 0);
+                SharedPreferences sp = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
                 String id = sp.getString("userId", "");
                 if (!StringUtils.isEmpty(id)) {
                     Intent intent = new Intent(context, BasicInformationActivity.class);
@@ -222,7 +222,7 @@ public class PersonCenterPre{
         // keep the current header.
         if (requestCode == 5958 && resultCode == 5959) {
             PersonInfoModel personInfo=new PersonInfoModel(personalCenterActivity);
-            SharedPreferences sp = personalCenterActivity.getSharedPreferences("USER_INFO_NAME_SP", 0);
+            SharedPreferences sp = personalCenterActivity.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE);
             String id=sp.getString("userId", "");
             personInfo.setOtherId(id);
             // This uses the same endpoint and callback handling as getNetData, but passes true as

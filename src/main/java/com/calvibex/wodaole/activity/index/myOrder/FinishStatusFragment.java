@@ -1,5 +1,6 @@
 package com.calvibex.wodaole.activity.index.myOrder;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class FinishStatusFragment extends BaseFragment {
         TextView tv_finish_hint = (TextView) getView().findViewById(R.id.tv_finish_hint);
         LinearLayout ll_finish_hint = (LinearLayout) getView().findViewById(R.id.ll_finish_hint);
         ImageView iv_finish_hint = (ImageView) getView().findViewById(R.id.iv_finish_hint);
-        String userId = getActivity().getSharedPreferences("USER_INFO_NAME_SP", 0).getString("userId", "");
+        String userId = getActivity().getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", "");
         // With no stored userId, no list or presenter is set up and only the empty hint is shown,
         // so finishStatusPre stays null on this path.
         if (StringUtils.isEmpty(userId)) {

@@ -34,7 +34,7 @@ public class AboutActivity extends AbstractBaseActivity {
         checkUpdatePre = new CheckUpdatePre(this);
         // Shows the hint saved under "textHint" in the "VersionHint" preferences, or "已是最新版本" when
         // nothing is saved yet.
-        SharedPreferences sp = getSharedPreferences("VersionHint", 0);
+        SharedPreferences sp = getSharedPreferences("VersionHint", MODE_PRIVATE);
         tv_version_hint.setText(sp.getString("textHint", "已是最新版本"));
     }
 
