@@ -75,7 +75,7 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 		if (isPendingTransition()){
 		}
 
-		if (isSetTitleBg() && Build.VERSION.SDK_INT >= 19){
+		if (isSetTitleBg() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			rl_title_background = (RelativeLayout) findViewById(R.id.rl_title_background);
 
 			iconTitleBgMiddleBmp = BitmapUtils.readBitMap(this, R.drawable.icon_title_bg_middle);
@@ -92,7 +92,7 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 			// 关闭透明去掉actionBar的痕迹 L联动
 			imgTransparencyBmp = BitmapUtils.readBitMap(this, R.drawable.img_transparency);
 
-			if (Build.VERSION.SDK_INT >= 19){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			  actionBar.setBackgroundDrawable(new BitmapDrawable(getResources(), imgTransparencyBmp));
 			}else{
 				// ActionBar背景图片
@@ -176,7 +176,7 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	 */
 	public void setTranTitleBar(int statusBarHeight, View rl){
 		// 版本号4.4以上无需设置
-		if (Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			rl.setPadding(0, statusBarHeight, 0, 0);
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	 */
 	public void setTranTitleImage(int getTranBackHeight, ImageView img){
 		// 版本号4.4以上无需设置
-		if (Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			RelativeLayout.LayoutParams parem = new RelativeLayout.LayoutParams(
 					 RelativeLayout.LayoutParams.MATCH_PARENT, getTranBackHeight);
 			img.setLayoutParams(parem);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
@@ -211,7 +212,7 @@ public class SelectPickerDialog {
 
 					}
 				});
-		dialog.getEditTxt_result().setInputType(208);
+		dialog.getEditTxt_result().setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 		dialog.setPositiveButton("退出", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -136,7 +136,7 @@ public class NotifyPre {
 
             // API 16 and lower name the method collapse, and later versions collapsePanels. Any
             // reflection failure is only logged.
-            if (Build.VERSION.SDK_INT <= 16)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 collapse = statusBarManager.getClass().getMethod("collapse");
             else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.InputType;
 import android.view.View;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -62,7 +63,7 @@ public class PersonCenterPre{
 
                         }
                     });
-            myalertDialog.getEditTxt_result().setInputType(208);
+            myalertDialog.getEditTxt_result().setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
             myalertDialog.setPositiveButton("退出", new View.OnClickListener() {
 
                 @Override

@@ -330,7 +330,7 @@ public class PersonInfoPre {
      */
     private void startPhotoZoom(File file) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setDataAndType(Uri.fromFile(file), "image/*");
         } else {
             intent.setDataAndType(Uri.fromFile(file),
