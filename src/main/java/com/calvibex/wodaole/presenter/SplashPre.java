@@ -28,7 +28,7 @@ public class SplashPre {
         guideModel = new GuideModelImpl(context);
         this.context = context;
         flag = guideModel.getGuideValue();
-        timer.schedule(timerTask, 1000);
+        timer.schedule(timerTask, GlobalContext.SPLASH_DELAY_MILLIS);
     }
 
     TimerTask timerTask = new TimerTask() {

@@ -40,7 +40,7 @@ public class GetHttpBitmap {
 					.openConnection();
 			// Only connecting is limited, to 6 seconds.
 			conn.setConnectTimeout(6000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
@@ -62,7 +62,7 @@ public class GetHttpBitmap {
 					HttpURLConnection conn = (HttpURLConnection) myFileURL
 							.openConnection();
 					conn.setConnectTimeout(6000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// A cached bitmap is used only while its soft reference is uncleared.
 						// Otherwise the stream is read and the entry replaced.
 						if (imageCache.containsKey(url)) {

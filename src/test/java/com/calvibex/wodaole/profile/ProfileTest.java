@@ -358,7 +358,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private static Notification notification(Activity a) {
-        return shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(258);
+        return shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Constants.NOTIFY_ID);
     }
 
     private void checkVersion(Activity about) {

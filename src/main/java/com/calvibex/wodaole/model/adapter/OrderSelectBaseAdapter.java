@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvibex.wodaole.R;
+import com.calvibex.wodaoleUtils.Constants;
 
 import java.util.List;
 
@@ -52,10 +53,10 @@ public class OrderSelectBaseAdapter extends BaseAdapter {
 		return position;
 	}
 
-	// selectNum为0且typeCode为1049时，前noClickNum项不可点击
+	// selectNum为0且typeCode为ORDER_TIME时，前noClickNum项不可点击
 	@Override
 	public boolean isEnabled(int position) {
-		if(selectNum==0&&position<noClickNum&&typeCode==1049){
+		if(selectNum==0&&position<noClickNum&&typeCode==Constants.ORDER_TIME){
 			return false;
 		}else{
 			return true;
@@ -93,7 +94,7 @@ public class OrderSelectBaseAdapter extends BaseAdapter {
 			}catch (Exception e){logger.error(e);}
 			viewHolder.tv_msg.setTextColor(csl);
 		}
-        if(selectNum==0&&position<noClickNum&&typeCode==1049){
+        if(selectNum==0&&position<noClickNum&&typeCode==Constants.ORDER_TIME){
             viewHolder.tv_msg.setTextColor(Color.parseColor("#CDC5BF"));
         }
 

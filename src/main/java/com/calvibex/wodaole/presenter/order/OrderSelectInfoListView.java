@@ -11,6 +11,7 @@ import com.calvibex.wodaole.R;
 import com.calvibex.wodaole.activity.index.commonReserver.AreaSeatOrderActivity;
 import com.calvibex.wodaole.activity.index.commonReserver.OrderSeatActivity;
 import com.calvibex.wodaole.model.adapter.OrderSelectBaseAdapter;
+import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.model.OrderPic.StoryList;
 import com.calvibex.wodaoleUtils.model.OrderPic.selectArea.SelectArea;
 import com.calvibex.wodaoleUtils.model.PeriodList;
@@ -78,7 +79,7 @@ public class OrderSelectInfoListView {
 						areaSeatOrderActivity.getTv_areaSeat_time().setTextColor(context.getResources().getColor(R.color.white));
 						areaSeatOrderActivity.getIv_areaSeat_icon_time().setImageResource(R.drawable.icon_arrows_down);
 					}
-					setListViewDataForAreaOrder(dateList, 1048);
+					setListViewDataForAreaOrder(dateList, Constants.ORDER_DATE);
 
 					isSelectDate = true;
 					areaSeatOrderActivity.getTv_areaSeat_date().setTextColor(context.getResources().getColor(R.color.white));
@@ -97,7 +98,7 @@ public class OrderSelectInfoListView {
 						areaSeatOrderActivity.getTv_areaSeat_date().setTextColor(context.getResources().getColor(R.color.white));
 						areaSeatOrderActivity.getIv_areaSeat_icon_date().setImageResource(R.drawable.icon_arrows_down);
 					}
-					setListViewDataForAreaOrder(timeList, 1049);
+					setListViewDataForAreaOrder(timeList, Constants.ORDER_TIME);
 
 					isSelectTime = true;
 					areaSeatOrderActivity.getTv_areaSeat_time().setTextColor(context.getResources().getColor(R.color.white));
@@ -135,7 +136,7 @@ public class OrderSelectInfoListView {
 	/**
 	 * 区域预约的下拉选项（日期、时间）
 	 * @param selectList
-	 * @param typeCode 1048：日期，1049：时间
+	 * @param typeCode ORDER_DATE：日期，ORDER_TIME：时间
 	 */
 	public void setListViewDataForAreaOrder(final List<String> selectList, final int typeCode) {
 		// The slide-in runs only while the panel is hidden, so switching from date to time swaps
@@ -158,14 +159,14 @@ public class OrderSelectInfoListView {
 		switch (typeCode) {
 
 				// 区域预约（日期）
-				case 1048:
+				case Constants.ORDER_DATE:
 					// indexOf gives -1 when the shown text is not in the list.
 					orderSelectBaseAdapter.setSelect(selectList.indexOf(areaSeatOrderActivity.getTv_areaSeat_date().getText().toString()));
 					areaSeatOrderActivity.getLv_areaSeat_selectData().setSelection(selectList.indexOf(areaSeatOrderActivity.getTv_areaSeat_date().getText().toString()));
 					break;
 
 				// 区域预约（时间）
-				case 1049:
+				case Constants.ORDER_TIME:
 					orderSelectBaseAdapter.setSelect(selectList.indexOf(areaSeatOrderActivity.getTv_areaSeat_time().getText().toString()));
 					// 设置指定的位置及显示
 					areaSeatOrderActivity.getLv_areaSeat_selectData().setSelection(selectList.indexOf(areaSeatOrderActivity.getTv_areaSeat_time().getText().toString()));
@@ -183,14 +184,14 @@ public class OrderSelectInfoListView {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 根据typeCode来判断操作的是哪个View上的数据
 				switch (typeCode) {
-						case 1048:
+						case Constants.ORDER_DATE:
 							// 哪一项被选中之后，获取到内容
 							areaSeatOrderActivity.getTv_areaSeat_date().setText(selectList.get(position));
 							// Only a date pick updates selectNum, which later adapters receive as
 							// the selected position.
 							selectNum = position;
 							break;
-						case 1049:
+						case Constants.ORDER_TIME:
 							areaSeatOrderActivity.getTv_areaSeat_time().setText(selectList.get(position));
 							break;
 

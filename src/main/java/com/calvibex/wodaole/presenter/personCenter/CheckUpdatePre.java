@@ -69,24 +69,24 @@ public class CheckUpdatePre {
             @Override
             public void onReceive(Intent intent) {
                 switch (intent.getIntExtra("download_type", 0)) {
-                    case 70259207:
+                    case Constants.FAILURE_DOWNLOAD:
                         notifyPre.startDownloading();
                         updateVersion();
                         break;
 
-                    case 70259208:
+                    case Constants.FINISH_DOWNLOAD:
                         installAPK();//安装APK
                         notifyPre.cleanNotify();
                         break;
 
-                    case 70259209:
+                    case Constants.START_DOWNLOAD:
                         //暂停下载
                         cancelDownload();
                         notifyPre.pauseDownloadNotify();
                         logger.debug("已暂停");
                         break;
 
-                    case 70259216:
+                    case Constants.PAUSE_DOWNLOAD:
                         updateVersion();
                         notifyPre.startDownloading();
                         logger.debug("重新开始");

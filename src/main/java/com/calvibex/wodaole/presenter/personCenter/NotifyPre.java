@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.calvibex.wodaole.R;
+import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.util.NetUtils;
 
 import java.lang.reflect.Method;
@@ -17,7 +18,7 @@ import java.lang.reflect.Method;
 import org.apache.log4j.Logger;
 
 /**
- * Shows one status-bar notification under id 258 for a download and reuses a single Notification
+ * Shows one status-bar notification under id NOTIFY_ID for a download and reuses a single Notification
  * object, so every call replaces what is shown rather than adding a new entry.
  */
 public class NotifyPre {
@@ -61,24 +62,24 @@ public class NotifyPre {
         mRemoteViews.setOnClickPendingIntent(R.id.btn_notify_cp,pendingIntent);
         // A procedureType not listed here keeps the flags left by the previous call.
         switch (procedureType){
-            case 70259209: //下载中
+            case Constants.START_DOWNLOAD: //下载中
                 notify.flags = Notification.FLAG_ONGOING_EVENT;
                 mRemoteViews.setViewVisibility(R.id.custom_progressbar, View.VISIBLE);
                 break;
-            case 70259208: //下载完成
+            case Constants.FINISH_DOWNLOAD: //下载完成
                 notify.flags = Notification.FLAG_AUTO_CANCEL;
                 mRemoteViews.setTextViewText(R.id.tv_custom_progress_status, state);
                 mRemoteViews.setTextViewText(R.id.btn_notify_cp, "安装");
                 mRemoteViews.setViewVisibility(R.id.custom_progressbar, View.INVISIBLE);
                 mRemoteViews.setTextViewText(R.id.tv_custom_progress_rate, "请点击安装");
                 break;
-            case 70259216: //下载暂停
+            case Constants.PAUSE_DOWNLOAD: //下载暂停
                 notify.flags = Notification.FLAG_AUTO_CANCEL;
                 mRemoteViews.setProgressBar(R.id.custom_progressbar, max, progress, false);
                 //给进度条赋值，progress为下载进度
                 mRemoteViews.setTextViewText(R.id.tv_custom_progress_status, NetUtils.getCorrectSpeed(progress)+"/"+ NetUtils.getCorrectSpeed(max));
                 break;
-            case 70259207: //下载失败
+            case Constants.FAILURE_DOWNLOAD: //下载失败
                 mRemoteViews.setTextViewText(R.id.btn_notify_cp, "重试");
                 mRemoteViews.setTextViewText(R.id.tv_custom_progress_status, state);
                 notify.flags = Notification.FLAG_AUTO_CANCEL;
@@ -92,20 +93,20 @@ public class NotifyPre {
         Intent deleteIntent=new Intent("deleteIntent_action");
         PendingIntent pDeleteIntent= PendingIntent.getBroadcast(context,0,deleteIntent,0);
         notify.deleteIntent =pDeleteIntent;
-        mNotificationManager.notify(258, notify);     //创建通知
+        mNotificationManager.notify(Constants.NOTIFY_ID, notify);     //创建通知
     }
     //下载暂停的通知
     public void pauseDownloadNotify(){
-        showCustomProgressNotify("已暂停", 70259216);
+        showCustomProgressNotify("已暂停", Constants.PAUSE_DOWNLOAD);
     }
     //完成下载的通知
     public void finishDownloadNotify(){
-        showCustomProgressNotify("已完成", 70259208);
+        showCustomProgressNotify("已完成", Constants.FINISH_DOWNLOAD);
         collapseStatusBar(context);
     }
     //下载失败的通知
     public void failureDownloadNotify(){
-        showCustomProgressNotify("下载失败", 70259207);
+        showCustomProgressNotify("下载失败", Constants.FAILURE_DOWNLOAD);
     }
     //设置进度的通知
     public void setNotify(int progress,int max) {
@@ -117,16 +118,16 @@ public class NotifyPre {
         // calls come once a second. For example, 3000 then 5000 shows 2000/s. lastSpeed starts at
         // 0, so the first call shows the whole progress.
         mRemoteViews.setTextViewText(R.id.tv_custom_progress_rate, NetUtils.getCorrectSpeed(progress-lastSpeed)+"/s");
-        mNotificationManager.notify(258, notify);
+        mNotificationManager.notify(Constants.NOTIFY_ID, notify);
         lastSpeed=progress;
     }
     //开始下载的通知
     public void startDownloading() {
-        showCustomProgressNotify("下载中", 70259209);
+        showCustomProgressNotify("下载中", Constants.START_DOWNLOAD);
     }
     //清除通知栏
     public void cleanNotify(){
-        mNotificationManager.cancel(258);
+        mNotificationManager.cancel(Constants.NOTIFY_ID);
     }
     //关闭顶部通知栏
     public void collapseStatusBar(Context context) {

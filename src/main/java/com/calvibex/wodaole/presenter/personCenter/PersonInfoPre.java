@@ -90,7 +90,7 @@ public class PersonInfoPre {
                                     intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                                             Uri.fromFile(new File(Constants.LOCALPATH, "userIcon.jpg")));
                                 }
-                                ((Activity) context).startActivityForResult(intentFromCapture, 599);
+                                ((Activity) context).startActivityForResult(intentFromCapture, Constants.CAMERA_REQUEST_CODE);
                             }
                         }).addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
@@ -100,7 +100,7 @@ public class PersonInfoPre {
                         Intent intentFromGallery = new Intent();
                         intentFromGallery.setType("image/*"); // 设置文件类型
                         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-                        ((Activity) context).startActivityForResult(intentFromGallery, 598);
+                        ((Activity) context).startActivityForResult(intentFromGallery, Constants.IMAGE_REQUEST_CODE);
 
                     }
                 }).show();
@@ -301,7 +301,7 @@ public class PersonInfoPre {
 
     public void setUserIconOnResult(int requestCode, Intent data) {
         switch (requestCode) {
-            case 599:
+            case Constants.CAMERA_REQUEST_CODE:
                 if (FileUtils.hasSdcard()) {
                     cropper(Constants.LOCALPATH + "userIcon.jpg");
                 } else {
@@ -309,7 +309,7 @@ public class PersonInfoPre {
                             "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 598:
+            case Constants.IMAGE_REQUEST_CODE:
                 Uri uri = data.getData();
                 String path = URIUtils.getPath(context, uri);
                 cropper(path);
@@ -344,7 +344,7 @@ public class PersonInfoPre {
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        basicInformationActivity.startActivityForResult(intent, 600);
+        basicInformationActivity.startActivityForResult(intent, Constants.RESULT_REQUEST_CODE);
     }
 
     public void getImageToView() {

@@ -22,6 +22,7 @@ import com.calvibex.wodaole.model.INetCallBack;
 import com.calvibex.wodaole.model.PersonInfoModel;
 import com.calvibex.wodaole.presenter.personCenter.PersonInfoPre;
 import com.calvibex.wodaole.view.custom.CircleImageView;
+import com.calvibex.wodaoleUtils.Constants;
 import com.calvibex.wodaoleUtils.NetInterface;
 import com.calvibex.wodaoleUtils.model.User;
 import com.calvibex.wodaoleUtils.util.ToastUtils;
@@ -185,8 +186,8 @@ public class BasicInformationActivity extends AbstractBaseActivity {
         //设置显示邮箱和电话的开关可以触发事件
         isSetVisible = true;
 
-        // The default differs from 70259217, so a missing extra leaves the screen editable.
-        if (getIntent().getIntExtra("person_info_type", 70259218) == 70259217) {
+        // The default differs from PERSON_INFO_HISTORY, so a missing extra leaves the screen editable.
+        if (getIntent().getIntExtra("person_info_type", Constants.PERSON_INFO) == Constants.PERSON_INFO_HISTORY) {
 
             //只能查看，资料项不可点击
             isOnclickFlag = true;
