@@ -94,7 +94,7 @@ public class PersonalCenterActivity extends AbstractBaseActivity {
 	 * Taps flagged by isFastClick fall into the empty branch and are dropped. Only the rest reach
 	 * the presenter, which receives the clicked view itself.
 	 */
-	@OnClick({2131493120, 2131493109, 2131493117, 2131493116, 2131493118, 2131493121})
+	@OnClick({R.id.ll_personCenter_change_pwd, R.id.ll_personCenter_Info, R.id.ll_personCenter_usageRule, R.id.ll_personCenter_adviceFeed, R.id.ll_personCenter_aboutUs, R.id.ll_personCenter_exitId})
 	public void onClick(View view) {
 		if (isFastClick()) {
 		} else {
