@@ -37,7 +37,7 @@ public class FinishStatusPre {
     private PullToRefreshListView lv_finishData;
     private MyOrder myOrder;
     private List<OrderList> list;
-    private FinishStatusBaseAdapter unFinishBaseAdapter;
+    private FinishStatusBaseAdapter finishStatusBaseAdapter;
     private TextView tv_finish_hint;
     private ImageView iv_finish_hint;
     private LinearLayout ll_finish_hint;
@@ -63,8 +63,8 @@ public class FinishStatusPre {
     private void setDataAdapter(List<OrderList> orderList, final String flag) {
         this.list = orderList;
         pb_finish.setVisibility(View.GONE);
-        unFinishBaseAdapter = new FinishStatusBaseAdapter(context, orderList, flag);
-        listView.setAdapter(unFinishBaseAdapter);
+        finishStatusBaseAdapter = new FinishStatusBaseAdapter(context, orderList, flag);
+        listView.setAdapter(finishStatusBaseAdapter);
     }
 
     /**
@@ -128,19 +128,19 @@ public class FinishStatusPre {
             public void onSuccess(Object result) {
                 lv_finishData.onPullUpRefreshComplete();
                 lv_finishData.setHasMoreData(true);
-                MyOrder myOrder1 = (MyOrder) result;
-                if (myOrder1.getRetCode().equals("0000")) {
-                    if (myOrder1.getOrderList().size() == 0) {
+                MyOrder moreOrder = (MyOrder) result;
+                if (moreOrder.getRetCode().equals("0000")) {
+                    if (moreOrder.getOrderList().size() == 0) {
                         ToastUtils.show(context, "没有更多数据");
                         lv_finishData.setHasMoreData(false);
                     } else {
-                        for (OrderList orderList : myOrder1.getOrderList()) {
+                        for (OrderList orderList : moreOrder.getOrderList()) {
                             list.add(orderList);
                         }
-                        unFinishBaseAdapter.notifyDataSetChanged();
+                        finishStatusBaseAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.show(context, myOrder1.getMsg());
+                    ToastUtils.show(context, moreOrder.getMsg());
                 }
             }
 

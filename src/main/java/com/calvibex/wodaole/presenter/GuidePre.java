@@ -56,7 +56,7 @@ public class GuidePre {
             pager.add(iv);
         }
 
-        View endView = (LayoutInflater.from(context).inflate(R.layout.item_guide_end, null, false));
+        View endView = LayoutInflater.from(context).inflate(R.layout.item_guide_end, null, false);
 
         pager.add(endView);
 

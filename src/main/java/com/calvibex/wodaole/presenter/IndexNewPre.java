@@ -311,17 +311,17 @@ public class IndexNewPre {
      * operationTime gates only the marker and the progress bar. When it is empty, those two keep
      * their current visibility.
      */
-    private void hideIndexData(String operationTime, int enable) {
+    private void hideIndexData(String operationTime, int visibility) {
 
         if (StringUtils.isNotEmpty(operationTime)) {
-            newIndexActivity.getIv_ss().setVisibility(enable);
-            newIndexActivity.getPb_index_displayPro().setVisibility(enable);
+            newIndexActivity.getIv_ss().setVisibility(visibility);
+            newIndexActivity.getPb_index_displayPro().setVisibility(visibility);
         }
-        newIndexActivity.getTv_index_status().setVisibility(enable);
-        newIndexActivity.getLl_index_over_time_hours().setVisibility(enable);
-        newIndexActivity.getTv_index_distance().setVisibility(enable);
-        newIndexActivity.getLl_index_over_time_hours().setVisibility(enable);
-        newIndexActivity.getLl_index_over_time_minute().setVisibility(enable);
+        newIndexActivity.getTv_index_status().setVisibility(visibility);
+        newIndexActivity.getLl_index_over_time_hours().setVisibility(visibility);
+        newIndexActivity.getTv_index_distance().setVisibility(visibility);
+        newIndexActivity.getLl_index_over_time_hours().setVisibility(visibility);
+        newIndexActivity.getLl_index_over_time_minute().setVisibility(visibility);
     }
 
     public void setUserInfo(boolean flag, final boolean isFirst) {
@@ -438,20 +438,20 @@ public class IndexNewPre {
             // 将时间转换成图标位置
 
             if (StringUtils.isNotEmpty(indexPage.getOperationTime())) {
-                int iStrength = DateUtils.formatDateToMinute(indexPage.getOperationTime())
+                int operationMinute = DateUtils.formatDateToMinute(indexPage.getOperationTime())
                         - DateUtils.formatDateToMinute(indexPage.getPeriodStart());
-                LayoutParams paramsStrength = new LayoutParams(LayoutParams.FILL_PARENT,
+                LayoutParams markerParams = new LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT);
                 // Offset is the operation minute's share of the period times the bar width in
                 // pixels. For example, 30 of 120 on a 400 px bar gives 100 px. The float cast
                 // keeps the ratio from truncating to 0. Before layout, getWidth is 0, so the
                 // margin is 0.
-                paramsStrength.leftMargin = (int)(((float)iStrength
+                markerParams.leftMargin = (int)(((float)operationMinute
                         / newIndexActivity.getPb_index_displayPro().getMax()) * newIndexActivity
                         .getPb_index_displayPro().getWidth());
-                paramsStrength.width = (int) UIUtils.dip2px(newIndexActivity, 24);
-                paramsStrength.height = (int) UIUtils.dip2px(newIndexActivity, 20);
-                newIndexActivity.getIv_ss().setLayoutParams(paramsStrength);
+                markerParams.width = (int) UIUtils.dip2px(newIndexActivity, 24);
+                markerParams.height = (int) UIUtils.dip2px(newIndexActivity, 20);
+                newIndexActivity.getIv_ss().setLayoutParams(markerParams);
             }
         }
     }

@@ -250,10 +250,10 @@ public class SelectPickerDialog {
 	public static void endLoad() {
 		if (list != null && list.size() != 0) {
 			for(int i=0;i<list.size();i++){
-				MyLoadAlertDialog loadList = list.get(i);
-				if(loadList!= null&&loadList.isShowing()){
+				MyLoadAlertDialog loadDialog = list.get(i);
+				if(loadDialog!= null&&loadDialog.isShowing()){
 
-					loadList.dismiss();
+					loadDialog.dismiss();
 				}
 			}
 			list.clear();

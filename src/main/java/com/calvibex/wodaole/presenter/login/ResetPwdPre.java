@@ -67,10 +67,10 @@ public class ResetPwdPre {
 								},true);
 						alertDialog.show();
 						
-						Double d = Double.parseDouble(map.get("userId").toString());
+						Double userId = Double.parseDouble(map.get("userId").toString());
 						
 						LoginModel loginModel = new LoginModel(resetPwdActivity);
-						loginModel.writeLoginInfo(String.valueOf(d.longValue()), resetPwdActivity.getIntent().getStringExtra("collegeId"), resetPwdActivity.getIntent().getStringExtra("userName"), 
+						loginModel.writeLoginInfo(String.valueOf(userId.longValue()), resetPwdActivity.getIntent().getStringExtra("collegeId"), resetPwdActivity.getIntent().getStringExtra("userName"), 
 								resetPwdActivity.getEt_resetPwd_new().getText().toString(), UIUtils.getMobileMIME(resetPwdActivity));
 					}else{
 						ToastUtils.show(resetPwdActivity, map.get("msg").toString());

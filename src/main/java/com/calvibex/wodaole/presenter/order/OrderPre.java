@@ -46,7 +46,6 @@ import com.calvibex.wodaoleUtils.util.polygon.PolygonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,12 +73,12 @@ public class OrderPre {
 		//图片原始宽高
 		private float bitmapWidth, bitmapHeight;
 		
-	    private OrderSeatActivity reserveFragment;
+	    private OrderSeatActivity orderSeatActivity;
 	    private AreaSeatOrderActivity areaSeatOrderActivity;
 	    private Context context;
 	    
 	    //是否停止合成座位状态图
-	    private boolean isRunning;
+	    private boolean isStopped;
 	    
 	    //楼层Id
 	    private String buildingId;
@@ -117,7 +116,7 @@ public class OrderPre {
 	    
 	    public OrderPre(OrderSeatActivity context) {
 	    	this.context = context;
-	    	reserveFragment = context;
+	    	orderSeatActivity = context;
 	    	showSeatInfoModel = new ShowSeatInfoModel(context);
 		}
 	    
@@ -236,7 +235,7 @@ public class OrderPre {
 	    	    	
 	    			if(flag) {
 	    				Intent intent = new Intent(context, AreaSeatOrderActivity.class);
-	    	    		intent.putExtra("areaList", (Serializable)buildingAndStory.getStoryList().get(floorNum).getAreaList().get(position));
+	    	    		intent.putExtra("areaList", buildingAndStory.getStoryList().get(floorNum).getAreaList().get(position));
 	    	    		context.startActivity(intent);
 	    			}else {
 	    				SelectPickerDialog.startLoad(context);
@@ -324,18 +323,18 @@ public class OrderPre {
 									
 									@Override
 									public void onClick(View v) {
-										reserveFragment.finish();
+										orderSeatActivity.finish();
 									}
 								}).show();
-			    				reserveFragment.getTv_areaSeat_again().setVisibility(View.VISIBLE);
-			    				reserveFragment.getPb_Order_loading().setVisibility(View.GONE);
+			    				orderSeatActivity.getTv_areaSeat_again().setVisibility(View.VISIBLE);
+			    				orderSeatActivity.getPb_Order_loading().setVisibility(View.GONE);
 			    			}
 						}
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-							reserveFragment.getTv_areaSeat_again().setVisibility(View.VISIBLE);
-		    				reserveFragment.getPb_Order_loading().setVisibility(View.GONE);
+							orderSeatActivity.getTv_areaSeat_again().setVisibility(View.VISIBLE);
+		    				orderSeatActivity.getPb_Order_loading().setVisibility(View.GONE);
 						}
 					});
 				} else {
@@ -406,8 +405,8 @@ public class OrderPre {
 				        		new BitmapLoadCallBack<ImageView>() {
 									
 									@Override
-									public void onLoadCompleted(final ImageView container, String arg1, final Bitmap bitmap,
-											BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+									public void onLoadCompleted(final ImageView container, String uri, final Bitmap bitmap,
+											BitmapDisplayConfig config, BitmapLoadFrom from) {
 										bitmapWidth = bitmap.getWidth();
 										bitmapHeight = bitmap.getHeight();
 										/**
@@ -430,7 +429,7 @@ public class OrderPre {
 												Bitmap mergeBitmap = null;
 												int i = 0;
 												try {
-								                for(i = 0, mergeBitmap = bitmap; i < selectAreaList.size() && !isRunning; i++) {
+								                for(i = 0, mergeBitmap = bitmap; i < selectAreaList.size() && !isStopped; i++) {
 								                	if(selectAreaList.get(i).getStatus().equals(SeatStatusEnum.ENABLE.getValue())) {
 								                		 InputStream seat = context.getAssets().open("ENABLE.png");
 								                		 mergeBitmap = OrderCorrelationUtils.compositeImages(mergeBitmap, BitmapFactory.decodeStream(seat),OrderCorrelationUtils.getImageScale(bitmapWidth, UIUtils.getScreenWidth((Activity)context)),
@@ -465,10 +464,10 @@ public class OrderPre {
 									}
 									
 									@Override
-									public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+									public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 										if(flag) {
-											reserveFragment.getTv_areaSeat_again().setVisibility(View.VISIBLE);
-											reserveFragment.getPb_Order_loading().setVisibility(View.GONE);
+											orderSeatActivity.getTv_areaSeat_again().setVisibility(View.VISIBLE);
+											orderSeatActivity.getPb_Order_loading().setVisibility(View.GONE);
 										} else {
 											areaSeatOrderActivity.getTv_areaSeatOrder_again().setVisibility(View.VISIBLE);
 											areaSeatOrderActivity.getPb_areaSeatOrder_loading().setVisibility(View.GONE);
@@ -545,7 +544,7 @@ public class OrderPre {
 				if(asyncTaskUtils != null) {
 					asyncTaskUtils.cancel(true);
 				}
-				isRunning = true;
+				isStopped = true;
 			}
 			
 			  public interface CallBack{

@@ -32,7 +32,7 @@ public class OrderSelectInfoListView {
 	private Context context;
 	private boolean flag;
 	private AreaSeatOrderActivity areaSeatOrderActivity;
-	private OrderSeatActivity reserveFragment;
+	private OrderSeatActivity orderSeatActivity;
 	private int selectNum;
 	private int noClickNum;
 
@@ -50,9 +50,9 @@ public class OrderSelectInfoListView {
 
 	}
 
-	public OrderSelectInfoListView(OrderSeatActivity reserveFragment) {
-		 this.reserveFragment = reserveFragment;
-		 context = reserveFragment;
+	public OrderSelectInfoListView(OrderSeatActivity orderSeatActivity) {
+		 this.orderSeatActivity = orderSeatActivity;
+		 context = orderSeatActivity;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class NotifyPre {
     public NotificationManager mNotificationManager; //通知栏管理器
     private Context context;
     private RemoteViews mRemoteViews; //自定义通知布局远程View
-    private long lastSpeed;
+    private long lastProgress;
     int max;
     int progress;
 
@@ -115,11 +115,11 @@ public class NotifyPre {
         mRemoteViews.setProgressBar(R.id.custom_progressbar, max,progress, false); //给进度条赋值，progress为下载进度
         mRemoteViews.setTextViewText(R.id.tv_custom_progress_status, NetUtils.getCorrectSpeed(progress)+"/"+ NetUtils.getCorrectSpeed(max));
         // The rate is progress minus the value from the previous call, so it is per second only if
-        // calls come once a second. For example, 3000 then 5000 shows 2000/s. lastSpeed starts at
+        // calls come once a second. For example, 3000 then 5000 shows 2000/s. lastProgress starts at
         // 0, so the first call shows the whole progress.
-        mRemoteViews.setTextViewText(R.id.tv_custom_progress_rate, NetUtils.getCorrectSpeed(progress-lastSpeed)+"/s");
+        mRemoteViews.setTextViewText(R.id.tv_custom_progress_rate, NetUtils.getCorrectSpeed(progress-lastProgress)+"/s");
         mNotificationManager.notify(Constants.NOTIFY_ID, notify);
-        lastSpeed=progress;
+        lastProgress=progress;
     }
     //开始下载的通知
     public void startDownloading() {
@@ -143,8 +143,8 @@ public class NotifyPre {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            logger.error(localException);
+        } catch (Exception e) {
+            logger.error(e);
         }
     }
 }
