@@ -25,13 +25,13 @@ public class AsyncImageTask {
         void imageLoaded(Bitmap imageDrawable, int position);
     }
 
-    public Bitmap loadImage(final int positon, final String imageUrl, final ImageCallback callback) {
+    public Bitmap loadImage(final int position, final String imageUrl, final ImageCallback callback) {
         if (imageMap.containsKey(imageUrl)) {
             SoftReference<Bitmap> reference = imageMap.get(imageUrl);
             if (reference != null) {
                 Bitmap bmp = reference.get();
                 if (bmp != null) {
-                    callback.imageLoaded(bmp, positon);
+                    callback.imageLoaded(bmp, position);
                     return bmp;
                 }
             }
@@ -40,7 +40,7 @@ public class AsyncImageTask {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                callback.imageLoaded((Bitmap) message.obj, positon);
+                callback.imageLoaded((Bitmap) message.obj, position);
             }
         };
 
@@ -65,8 +65,7 @@ public class AsyncImageTask {
         try {
             URL url = new URL(srcPath);
             inputStream = (InputStream) url.getContent();
-            Bitmap b = BitmapFactory.decodeStream(inputStream);
-            bitmap = b;
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

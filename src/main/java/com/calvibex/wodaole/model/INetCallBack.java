@@ -3,6 +3,6 @@ package com.calvibex.wodaole.model;
 import com.lidroid.xutils.exception.HttpException;
 
 public interface INetCallBack {
-    void onSuccess(Object jsonStr);
+    void onSuccess(Object result);
     void onFailure(HttpException e, String s);
 }

@@ -63,16 +63,16 @@ public class OrderRecordFinishMod extends AbstractBaseModel {
     @Override
     public Object parseJson(Object object) {
         logger.debug("我的预约是否已完成：" + object);
-        Object object1;
+        Object result;
         // The result type follows the same flag: OrderRecord for a page, UserRecordDetail for one
         // record.
         if (flag) {
-            object1 = GsonUtils.parseJsonObj((String) object, OrderRecord.class);
+            result = GsonUtils.parseJsonObj((String) object, OrderRecord.class);
         } else {
-            object1 = GsonUtils.parseJsonObj((String) object, UserRecordDetail.class);
+            result = GsonUtils.parseJsonObj((String) object, UserRecordDetail.class);
         }
 
-        return object1;
+        return result;
 
     }
 }

@@ -54,7 +54,7 @@ public class PersonInfoModel extends AbstractBaseModel {
     public RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         // Read once and used both as the upload file name and as the userId parameter.
-        String str = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", "");
+        String userId = context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userId", "");
         if (flag) {
             // Empty phone, email or introduction values are not sent at all.
             if (StringUtils.isNotEmpty(user.getPhone())) {
@@ -77,7 +77,7 @@ public class PersonInfoModel extends AbstractBaseModel {
                     logger.debug("头像已做修改，需要上传。。。");
                     // The file is named after the user, for example userId 42 gives "42.jpg"; an
                     // empty userId gives ".jpg".
-                    params.addHeader("filename",str+".jpg");
+                    params.addHeader("filename",userId+".jpg");
                     params.setBodyEntity(new FileEntity(new File(Constants.LOCALPATH + "userIcon.jpg"), ""));
                 }
             }
@@ -87,7 +87,7 @@ public class PersonInfoModel extends AbstractBaseModel {
         params.addQueryStringParameter("collegeId", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("collegeId", ""));
         params.addQueryStringParameter("userName", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("userName", ""));
         params.addQueryStringParameter("token", context.getSharedPreferences("USER_INFO_NAME_SP", Context.MODE_PRIVATE).getString("token", ""));
-        params.addQueryStringParameter("userId", str);
+        params.addQueryStringParameter("userId", userId);
         return params;
     }
 

@@ -91,15 +91,15 @@ public class SeatInfoMod extends AbstractBaseModel {
     @Override
     public Object parseJson(Object object) {
         logger.debug("扫码选择日期后预约：" + object);
-        Object obj;
+        Object result;
         // The parse type depends on the seat status alone, not on flag: GRAB gives a map, and
         // every other status gives SeatOperationInfo.
         if (seatStatusEnum == SeatStatusEnum.GRAB) {
-            obj = GsonUtils.parseJsonMap((String) object);
+            result = GsonUtils.parseJsonMap((String) object);
         } else {
-            obj = GsonUtils.parseJsonObj((String) object, SeatOperationInfo.class);
+            result = GsonUtils.parseJsonObj((String) object, SeatOperationInfo.class);
 
         }
-        return obj;
+        return result;
     }
 }

@@ -109,10 +109,8 @@ public class GetBitmap {
 
 	private com.android.volley.toolbox.ImageLoader.ImageListener getImageListener(final CircleImageView circleImageView) {
 
-		com.android.volley.toolbox.ImageLoader.ImageListener mListener = com.android.volley.toolbox.ImageLoader.getImageListener(circleImageView,
+		return com.android.volley.toolbox.ImageLoader.getImageListener(circleImageView,
 				R.drawable.icon_user_head, R.drawable.icon_user_head);
-
-		return mListener;
 	}
 
 	/**
@@ -160,20 +158,20 @@ public class GetBitmap {
 										Message msg = Message.obtain();
 										// A hash of the pixels, so a changed image of the same size
 										// counts as changed.
-										int bitmapCount = BitmapUtils.pixelHash(bitmap);
-										int fileBitmapCount = 0;
+										int bitmapHash = BitmapUtils.pixelHash(bitmap);
+										int fileBitmapHash = 0;
 										// Without a stored file the hash stays 0, so any download
 										// counts as new.
 										if (file.exists()) {
-											fileBitmapCount = BitmapUtils.pixelHash(BitmapUtils
+											fileBitmapHash = BitmapUtils.pixelHash(BitmapUtils
 													.readBitMap(file));
-											logger.debug("bitmapCount->"
-													+ bitmapCount
-													+ "  fileBitmapCount->"
-													+ fileBitmapCount);
+											logger.debug("bitmapHash->"
+													+ bitmapHash
+													+ "  fileBitmapHash->"
+													+ fileBitmapHash);
 										}
 										// 5977: new icon saved, 6144: icon unchanged
-										if (bitmapCount != fileBitmapCount) {
+										if (bitmapHash != fileBitmapHash) {
 											UIUtils.saveMyBitmap(
 													"userIcon.jpg", bitmap);
 											msg.what = 5977;

@@ -68,11 +68,11 @@ public class GetHttpBitmap {
 						if (imageCache.containsKey(url)) {
 							SoftReference<Bitmap> reference = imageCache
 									.get(url);
-							Bitmap bitmap1 = reference.get();
-							if (null != bitmap1) {
+							Bitmap cachedBitmap = reference.get();
+							if (null != cachedBitmap) {
 								conn.disconnect();
 								Message msg = Message.obtain();
-								msg.obj = bitmap1;
+								msg.obj = cachedBitmap;
 								return msg;
 							}
 						}

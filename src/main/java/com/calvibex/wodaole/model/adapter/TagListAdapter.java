@@ -140,8 +140,7 @@ public class TagListAdapter extends BaseAdapter
     }
 
     public ImageLoader.ImageListener getImageListener(ImageView iv) {
-        ImageLoader.ImageListener mListener = ImageLoader.getImageListener(iv, R.drawable.icon_user_head, 0);
-        return mListener;
+        return ImageLoader.getImageListener(iv, R.drawable.icon_user_head, 0);
     }
 
     private void iconClick(ViewHolder viewHolder,final int position){
