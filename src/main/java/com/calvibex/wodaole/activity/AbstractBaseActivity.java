@@ -184,12 +184,12 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	/*
 	 * 再次设置titleBar下背景全图   否 
 	 */
-	public void setTranTitleImage(int getTranBackHeight, ImageView img){
+	public void setTranTitleImage(int height, ImageView img){
 		// 版本号4.4以上无需设置
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-			RelativeLayout.LayoutParams parem = new RelativeLayout.LayoutParams(
-					 RelativeLayout.LayoutParams.MATCH_PARENT, getTranBackHeight);
-			img.setLayoutParams(parem);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					 RelativeLayout.LayoutParams.MATCH_PARENT, height);
+			img.setLayoutParams(params);
 		}
 	}
 	

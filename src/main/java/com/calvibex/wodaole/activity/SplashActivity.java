@@ -128,13 +128,13 @@ public class SplashActivity extends AbstractBaseActivity {
     }
 
     private PopupWindow mPopupWindow;
-    private ImageView popupWindow;
+    private ImageView popupImage;
 
     public void initPopupWindow() {
-        popupWindow = new ImageView(this);
-        popupWindow.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+        popupImage = new ImageView(this);
+        popupImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_circle_splash));
-        mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        mPopupWindow = new PopupWindow(popupImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         mPopupWindow.setAnimationStyle(R.style.popup_anim_style_splash);
     }
 
@@ -142,13 +142,13 @@ public class SplashActivity extends AbstractBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        JPushInterface.onResume(getApplicationContext());;
+        JPushInterface.onResume(getApplicationContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JPushInterface.onPause(getApplicationContext());;
+        JPushInterface.onPause(getApplicationContext());
     }
 
     @Override

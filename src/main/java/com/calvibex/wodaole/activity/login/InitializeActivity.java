@@ -84,17 +84,17 @@ public class InitializeActivity extends AbstractBaseActivity {
 
     /**
      * setCompoundDrawables draws with the bounds already set on the drawable, so setBounds must
-     * come first. Without it the icon is not drawn at size1 by size1.
+     * come first. Without it the icon is not drawn at size by size.
      */
-    public void setRadioButtonIconSize(int size1) {
+    public void setRadioButtonIconSize(int size) {
         Drawable myImage = getResources().getDrawable(R.drawable.radio_button_select_sex);
-        myImage.setBounds(0, 0, size1, size1);
+        myImage.setBounds(0, 0, size, size);
         rb_initialize_woman.setCompoundDrawables(myImage, null, null, null);
 
         // A second getDrawable call gives the man button its own Drawable object, so the two
         // buttons do not share one instance and its bounds.
         myImage = getResources().getDrawable(R.drawable.radio_button_select_sex);
-        myImage.setBounds(0, 0, size1, size1);
+        myImage.setBounds(0, 0, size, size);
         rb_initialize_man.setCompoundDrawables(myImage, null, null, null);
     }
 

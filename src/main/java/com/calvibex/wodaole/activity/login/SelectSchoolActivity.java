@@ -139,8 +139,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
     protected boolean setActionBarView() {
         super.setActionBarView();
         tv_custom_title_confirm.setVisibility(View.GONE);
-        String titleString = getResources().getString(R.string.login_selectSchool);
-        tv_custom_title.setText(titleString);
+        tv_custom_title.setText(getResources().getString(R.string.login_selectSchool));
         return true;
     }
 
@@ -338,7 +337,6 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
                 addHeadViewData(noList, false);
                 List<String> noAllSchoolList = new ArrayList<String>();
                 noAllSchoolList.add("没有数据");
-                List<String> noSchoolList = new ArrayList<String>();
                 List<SortModel> noSourceDateList = filledData(noAllSchoolList);
                 adapter = new SortAdapter(SelectSchoolActivity.this, noSourceDateList);
                 sortListView.setAdapter(adapter);
@@ -362,8 +360,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
         if (isShowFlag) {
             ll_viewHead_neigh.setVisibility(View.GONE);
         } else {
-            ListViewHeadAdapter addHeaderView = new ListViewHeadAdapter(SelectSchoolActivity.this, list);
-            lv_head.setAdapter(addHeaderView);
+            lv_head.setAdapter(new ListViewHeadAdapter(SelectSchoolActivity.this, list));
             //对于ListView的细节处理
             Utility.setListViewHeightBasedOnChildren(lv_head);
             lv_head.setOnItemClickListener(new AdapterView.OnItemClickListener() {

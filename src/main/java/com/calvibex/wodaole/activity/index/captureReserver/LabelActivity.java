@@ -130,7 +130,7 @@ public class LabelActivity extends AbstractBaseActivity {
      * @param size 图标宽高
      */
     public void setRadioButtonIconSize(int size) {
-        Drawable myImage = (Drawable) this.getResources().getDrawable(R.drawable.label_public_style);
+        Drawable myImage = this.getResources().getDrawable(R.drawable.label_public_style);
         // setCompoundDrawables draws nothing unless bounds are set, which is why setBounds comes
         // first.
         myImage.setBounds(0, 0, size, size);

@@ -17,7 +17,6 @@ import com.calvibex.wodaole.activity.AbstractBaseActivity;
 import com.calvibex.wodaole.presenter.FloorSelectPre;
 import com.calvibex.wodaole.presenter.order.OrderPre;
 import com.calvibex.wodaoleUtils.model.OrderPic.BuildingAndStory;
-import com.calvibex.wodaoleUtils.model.OrderPic.StoryList;
 import com.calvibex.wodaoleUtils.util.UIUtils;
 
 import java.util.List;
@@ -147,9 +146,7 @@ public class OrderSeatActivity extends AbstractBaseActivity {
     public void onEventMainThread(final BuildingAndStory buildingAndStory) {
         logger.debug("onEventMainThread1");
 
-        final List<StoryList> buildingAndStories = buildingAndStory.getStoryList();
-
-        floorSelectPre.setListViewData(buildingAndStories);
+        floorSelectPre.setListViewData(buildingAndStory.getStoryList());
         // The listener captures this event's story list, so a later event replaces it with a new
         // list.
         floorSelectPre.setOnItemClick(new FloorSelectPre.CallBack() {
