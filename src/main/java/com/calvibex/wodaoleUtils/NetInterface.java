@@ -45,5 +45,5 @@ public interface NetInterface {
 	String INITIALIZE_PWD = HEAD_INFO + "/privilege/initializeUserInfo";
 	String BUILDING_STORY_INFO = HEAD_INFO + "/communication/buildingAndStoryInfo";
 	String SELECT_USER_RECORD = HEAD_INFO + "/privilege/selectUserRecord";
-	String COUNTER_GRAG_SEAT = HEAD_INFO + "/privilege/counterGrabSeat";
+	String COUNTER_GRAB_SEAT = HEAD_INFO + "/privilege/counterGrabSeat";
 }

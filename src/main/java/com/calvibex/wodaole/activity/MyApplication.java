@@ -83,7 +83,7 @@ public class MyApplication extends Application {
      */
     private void JPushInit(Context mcontext){
         JPushPre jPush=new JPushPre(mcontext);
-        jPush.setAlias(UIUtils.getMobileMIME(mcontext));
+        jPush.setAlias(UIUtils.getDeviceId(mcontext));
     }
 
     public static int getId(){

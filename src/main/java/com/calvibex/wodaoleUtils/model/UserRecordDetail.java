@@ -1,8 +1,7 @@
 package com.calvibex.wodaoleUtils.model;
 
 /**
- * Answer of the single-record query (selectUserRecordDetail): the record's study time. The
- * contract is undetermined and nothing reads it yet.
+ * Answer of the single-record query (selectUserRecordDetail): the record's study time.
  */
 public class UserRecordDetail extends EntityBase {
 

@@ -11,7 +11,7 @@ public class AsyncTaskUtils extends AsyncTask {
 	private IAsyncTask iAsyncTask;
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] params) {
 		return iAsyncTask.startExec();
 	}
 

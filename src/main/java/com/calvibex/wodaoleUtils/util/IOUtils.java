@@ -282,10 +282,10 @@ public class IOUtils {
 		}
     }
 	
-	public static String toString(byte[] language,String encoding){
+	public static String toString(byte[] bytes,String encoding){
 		try {
 			// An unknown encoding returns null.
-			return new String(language,encoding);
+			return new String(bytes,encoding);
 		} catch (UnsupportedEncodingException e) {
 			logger.error("", e);
 		}

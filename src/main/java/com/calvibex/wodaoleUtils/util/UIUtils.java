@@ -104,7 +104,7 @@ public class UIUtils {
 	 * A stable device id (login token and push alias): ANDROID_ID, or, where the device has none,
 	 * a random id kept in the preferences "device_pref".
 	 */
-	public static String getMobileMIME(Context context) {
+	public static String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (StringUtils.isEmpty(id)) {
 			SharedPreferences sp = context.getSharedPreferences("device_pref", Context.MODE_PRIVATE);

@@ -419,7 +419,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
             //设置名称
             sortModel.setName(date.get(i));
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(date.get(i));
+            String pinyin = characterParser.getSpelling(date.get(i));
             // Every name must give a non-empty pinyin string, because its first character is
             // taken.
             String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
@@ -453,7 +453,7 @@ public class SelectSchoolActivity extends AbstractBaseActivity {
                 String name = sortModel.getName();
                 // A row matches if its Chinese name contains the query or its pinyin starts with
                 // it. Both checks are case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

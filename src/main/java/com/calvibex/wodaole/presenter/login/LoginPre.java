@@ -53,7 +53,7 @@ public class LoginPre {
         } else if (StringUtils.isEmpty(loginActivity.getEt_inputPassword())) {
             ToastUtils.show(loginActivity, "密码或账户为空");
         } else {
-            final String token = UIUtils.getMobileMIME(loginActivity);
+            final String token = UIUtils.getDeviceId(loginActivity);
             loadData(collegeId, userName, pwd, token);
         }
     }

@@ -71,7 +71,7 @@ public class ResetPwdPre {
 						
 						LoginModel loginModel = new LoginModel(resetPwdActivity);
 						loginModel.writeLoginInfo(String.valueOf(userId.longValue()), resetPwdActivity.getIntent().getStringExtra("collegeId"), resetPwdActivity.getIntent().getStringExtra("userName"), 
-								resetPwdActivity.getEt_resetPwd_new().getText().toString(), UIUtils.getMobileMIME(resetPwdActivity));
+								resetPwdActivity.getEt_resetPwd_new().getText().toString(), UIUtils.getDeviceId(resetPwdActivity));
 					}else{
 						ToastUtils.show(resetPwdActivity, map.get("msg").toString());
 					}

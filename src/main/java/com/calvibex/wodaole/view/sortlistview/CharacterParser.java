@@ -33,7 +33,7 @@ public class CharacterParser {
      * @param chs 中文文本
      * @return 全拼（多音字取第一个读音）
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyin = null;

@@ -1,7 +1,7 @@
 package com.calvibex.wodaoleUtils.model.OrderPic;
 
 /**
- * One building of BuildingAndStory. Nothing reads it yet.
+ * One building of BuildingAndStory.
  */
 public class BuildingList {
 

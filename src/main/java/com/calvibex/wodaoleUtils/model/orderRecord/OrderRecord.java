@@ -5,7 +5,7 @@ import com.calvibex.wodaoleUtils.model.EntityBase;
 import java.util.List;
 
 /**
- * Answer of the paged record query: a list of RecordList. Nothing reads it yet.
+ * Answer of the paged record query: a list of RecordList.
  */
 public class OrderRecord extends EntityBase {
 

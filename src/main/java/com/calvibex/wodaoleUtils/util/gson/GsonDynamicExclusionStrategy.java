@@ -6,17 +6,17 @@ import com.google.gson.FieldAttributes;
 public class GsonDynamicExclusionStrategy implements ExclusionStrategy {
 	
 	private Class<?>[] clazzs;
-	private String[] fileds;
+	private String[] fields;
 	
 	public GsonDynamicExclusionStrategy(Class<?>... clazzs) {
 		this.clazzs = clazzs;
 	}
-	public GsonDynamicExclusionStrategy(String... fileds) {
-		this.fileds = fileds;
+	public GsonDynamicExclusionStrategy(String... fields) {
+		this.fields = fields;
 	}
-	public GsonDynamicExclusionStrategy(Class<?>[] clazzs,String[] fileds) {
+	public GsonDynamicExclusionStrategy(Class<?>[] clazzs,String[] fields) {
 		this.clazzs = clazzs;
-		this.fileds = fileds;
+		this.fields = fields;
 	}
 
 	public boolean shouldSkipClass(Class<?> clazz) {
@@ -34,10 +34,10 @@ public class GsonDynamicExclusionStrategy implements ExclusionStrategy {
 
 	public boolean shouldSkipField(FieldAttributes f) {
 		boolean result = false;
-		if(f == null || this.fileds == null || this.fileds.length <= 0){
+		if(f == null || this.fields == null || this.fields.length <= 0){
 			return result;
 		}
-		for (String field : fileds) {
+		for (String field : fields) {
 			if(f.getName().equals(field)){
 				return true;
 			}

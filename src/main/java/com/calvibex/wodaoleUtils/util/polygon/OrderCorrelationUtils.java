@@ -82,10 +82,10 @@ public class OrderCorrelationUtils {
 		boolean isFlag = false;
 		float one_x = event.getX(0);
 		float one_y = event.getY(0);
-		float tow_x = event.getX(1);
-		float tow_y = event.getY(1);
+		float two_x = event.getX(1);
+		float two_y = event.getY(1);
 		if (rectF.contains((int) one_x, (int) one_y)
-				&& rectF.contains((int) tow_x, (int) tow_y)) {
+				&& rectF.contains((int) two_x, (int) two_y)) {
 			isFlag = true;
 		}
 		return isFlag;

@@ -97,7 +97,7 @@ public class CryptUtils {
 	public static SecretKey createSecretKey(String algorithm, boolean useRandom) {
 		CommonUtils.validateTrue(StringUtils.isNotBlank(algorithm),
 				"The algorithm must not be blank");
-		SecretKey deskey = null;
+		SecretKey secretKey = null;
 		try {
 			KeyGenerator keyGen = KeyGenerator.getInstance(algorithm);
 			// 使用随机数
@@ -105,11 +105,11 @@ public class CryptUtils {
 				SecureRandom random = new SecureRandom();
 				keyGen.init(random);
 			}
-			deskey = keyGen.generateKey();
+			secretKey = keyGen.generateKey();
 		} catch (NoSuchAlgorithmException e) {
 			logger.error("failed to create SecretKey", e);
 		}
-		return deskey;
+		return secretKey;
 	}
 
 	/**
@@ -127,9 +127,7 @@ public class CryptUtils {
 				"The algorithm must not be blank");
 		CommonUtils.validateTrue(key != null, "The key must not be null");
 
-		SecretKeySpec secretkeySpec = new SecretKeySpec(key,
-				algorithm);
-		return secretkeySpec;
+		return new SecretKeySpec(key, algorithm);
 	}
 
 	/**
