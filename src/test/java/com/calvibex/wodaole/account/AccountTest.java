@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10: the account jobs, each from the app's start against the back end's replacement. */
+/** The account jobs, each from the app's start against the back end's replacement. */
 public class AccountTest extends AppTestBase {
 
     // ---- choose the school ----

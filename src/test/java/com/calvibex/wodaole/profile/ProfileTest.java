@@ -65,7 +65,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import javax.imageio.ImageIO;
 
-/** Issue 13: my reservations and the personal centre, from the app's start. */
+/** My reservations and the personal centre, from the app's start. */
 public class ProfileTest extends AppTestBase {
 
     static final String P1 = "08:00-12:00", P2 = "12:00-17:30";

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Issue 11: home screen, reserving a seat on the floor plan, seat details and its tags. */
+/** Home screen, reserving a seat on the floor plan, seat details and its tags. */
 public class ReserveTest extends AppTestBase {
 
     static final LocalDate TOMORROW = TODAY.plusDays(1);
