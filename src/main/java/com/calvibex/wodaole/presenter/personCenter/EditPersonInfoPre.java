@@ -109,7 +109,7 @@ public class EditPersonInfoPre {
 
                     if (u.getRetCode().equals("0000")) {
                         ToastUtils.show(editPersonInfoActivity, "个人信息修改成功");
-                        editPersonInfoActivity.setResult(0x1736); // 返回到主页的动作
+                        editPersonInfoActivity.setResult(5942); // 返回到主页的动作
 
                         GetHttpBitmap.clearCache();//清除更改了头像的bitmap缓存
 
