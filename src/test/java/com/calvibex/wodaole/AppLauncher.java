@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,7 @@ public class AppLauncher extends AppTestBase {
         Activity top = stack.peek().get();
         for (int i = 0; i < 150; i++) {
             idleFor(20);
+            frame(top);
             Thread.sleep(20);
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -116,6 +119,19 @@ public class AppLauncher extends AppTestBase {
             }
         }
         show(top);
+    }
+
+    /**
+     * A device's frame: the screen drawn at the clock's time (Robolectric draws none, so its
+     * drawing time stays 0), so that view animations run on as the clock goes.
+     */
+    private static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void show(Activity activity) throws Exception {
