@@ -39,6 +39,8 @@ import java.util.Deque;
 public class AppLauncher extends AppTestBase {
 
     private int shots;
+    /** What frame() draws into: a device's screen, kept between frames. */
+    private Bitmap screen;
     /** The back stack: each screen's controller and the intent that started it. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
@@ -125,12 +127,15 @@ public class AppLauncher extends AppTestBase {
      * A device's frame: the screen drawn at the clock's time (Robolectric draws none, so its
      * drawing time stays 0), so that view animations run on as the clock goes.
      */
-    private static void frame(Activity activity) {
+    private void frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
         if (attachInfo != null && root.getWidth() > 0 && root.getHeight() > 0) {
             ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+                screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(screen));
         }
     }
 
